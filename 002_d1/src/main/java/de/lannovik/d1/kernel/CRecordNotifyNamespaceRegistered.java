@@ -1,0 +1,104 @@
+package de.lannovik.d1.kernel;
+
+import de.lannovik.d1.exception.CException;
+import de.lannovik.d1.id.IId;
+import de.lannovik.d1.id.impl.CIdFactory;
+import de.lannovik.d1.record.CRecord;
+import de.lannovik.d1.record.CRecordAccessHelper;
+import de.lannovik.d1.slot.CCommonSlotType;
+import de.lannovik.d1.slot.CSlotFactoryHelper;
+import de.lannovik.d1.slot.CSlotKeyFactory;
+import de.lannovik.d1.slot.ISlot;
+import de.lannovik.d1.slot.ISlotKey;
+import de.lannovik.d1.target.ITarget;
+
+/**
+ * Record like class to place and deliver parameters
+ */
+public final class CRecordNotifyNamespaceRegistered {
+  /**
+   * Record's unique ID
+   */
+  public static final IId ID                   = CIdFactory.create( "0c1c694d-9744-440e-a665-0433144ca080" );
+  /**
+   * Constant to access the slot with the given name
+   */
+  public static final ISlotKey SLOT_NAMESPACE  = CSlotKeyFactory.createByObject( "NAMESPACE", "" );
+  /**
+   * Array with the namespaces to register on
+   */
+  public static final String [] NAMESPACES     = {};
+  /**
+   * Is registration a service?
+   */
+  public static final boolean IS_SERVICE       = false;
+
+  /**
+   * Creates an empty parameter record
+   *
+   * @return the created parameter record
+   */
+  public static CRecord create() {
+    // A new record holds only this ID. getParamNamespace returns the default until
+    // setParamNamespace has run.
+    return new CRecord( ID );
+  }
+
+  /**
+   * Adds an observer on the Namespace
+   *
+   * @param aTarget the target to add as an observer
+   * @return true or false
+   */
+  public static boolean addObserver( final ITarget aTarget ) {
+    // NAMESPACES is empty here, so the helper gets a zero-length array. Unlike the deregistered
+    // record, no getNamespace or getNID exists.
+    return CRecordAccessHelper.addObserver( aTarget, NAMESPACES, ID );
+  }
+
+  /**
+   * Retrieves the given slots value from the record
+   *
+   * @param aRecord  record to be accesed to retrieve the value
+   * @param aDefault value in case the required slot does not exist
+   * @return the required value or the given default value
+   */
+  public static IId getParamNamespace( CRecord aRecord, IId aDefault ) {
+    // aRecord must not be null. Key "NAMESPACE" differs from the "NID" used by the deregistered
+    // record, so the two classes do not read each other's slot.
+    final ISlot slot = aRecord.getSlot( CRecordNotifyNamespaceRegistered.SLOT_NAMESPACE );
+    
+    // The default applies only when the slot is absent. A present slot returns its stored value.
+    if ( slot == null ) {
+      return aDefault;
+    }
+    else {
+      // IId matches the ID slot type written in setParamNamespace.
+      return slot.< IId > getValue();
+    }
+  }
+
+  /**
+   * Adds the given value as a slot with the given name to the dataset
+   *
+   * @param aRecord record to write the slot into
+   * @param aValue  value to set for the given slot
+   * @throws CException if the slot could not be created or added
+   */
+  public static void setParamNamespace( CRecord aRecord, IId aValue ) throws CException {
+    // The slot is created before it is added, so an exception from creation leaves the record
+    // unchanged.
+    final ISlot slot = CSlotFactoryHelper.create( CCommonSlotType.ID, aValue );
+    
+    aRecord.addSlot( CRecordNotifyNamespaceRegistered.SLOT_NAMESPACE, slot );
+  }
+
+  /* *** setup this class *** */
+
+  /**
+   * Hide Default Constructor to prohibit instantiation
+   */
+  private CRecordNotifyNamespaceRegistered() {
+  }
+
+}

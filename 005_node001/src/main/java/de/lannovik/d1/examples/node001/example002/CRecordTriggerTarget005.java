@@ -1,0 +1,43 @@
+package de.lannovik.d1.examples.node001.example002;
+
+import de.lannovik.d1.id.IId;
+import de.lannovik.d1.id.impl.CIdFactory;
+import de.lannovik.d1.record.CRecord;
+import de.lannovik.d1.record.CRecordAccessHelper;
+import de.lannovik.d1.target.ITarget;
+
+/**
+ * Record type whose ID keys the periodic trigger timer of CTarget005. It has no slots.
+ */
+public final class CRecordTriggerTarget005 {
+
+	
+	//
+	// Target
+	//
+
+	public static final IId ID = CIdFactory.create("d3470f68-b679-4624-8da2-6bc933db3742");
+
+	public static final String[] NAMESPACES = new String[0];
+
+	public static final boolean IS_SERVICE = false;
+
+
+	public static CRecord create() {
+		return new CRecord(ID);
+	}
+
+	public static boolean addObserver(final ITarget aTarget) {
+		return CRecordAccessHelper.addObserver(aTarget, NAMESPACES, ID);
+	}
+	
+	
+	//
+	// Functions
+	//
+	
+	
+	private CRecordTriggerTarget005() {
+	}	
+
+}
