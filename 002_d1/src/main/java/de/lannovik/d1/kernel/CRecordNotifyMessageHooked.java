@@ -81,7 +81,7 @@ public final class CRecordNotifyMessageHooked {
     else {
       // The type argument must match the STRING slot written by setParamCause. A value of another
       // type stored under this key fails the conversion here.
-      return slot.< String > getValue();
+      return (String) slot.getValue();
     }
   }
 
@@ -103,7 +103,7 @@ public final class CRecordNotifyMessageHooked {
     else {
       // Read as CMessage, which pairs with the MESSAGE slot type in setParamMessage. Changing one
       // side alone breaks the other.
-      return slot.< CMessage > getValue();
+      return (CMessage) slot.getValue();
     }
   }
 

@@ -87,7 +87,7 @@ public final class CRecordNotifyMonitoredTargetDeregistered {
     }
     else {
       // Must stay String to match the STRING slot from setParamClassName.
-      return slot.< String > getValue();
+      return (String) slot.getValue();
     }
   }
 
@@ -107,7 +107,7 @@ public final class CRecordNotifyMonitoredTargetDeregistered {
       return aDefault;
     }
     else {
-      return slot.< String > getValue();
+      return (String) slot.getValue();
     }
   }
 
@@ -127,7 +127,7 @@ public final class CRecordNotifyMonitoredTargetDeregistered {
       return aDefault;
     }
     else {
-      return slot.< ITargetAddress > getValue();
+      return (ITargetAddress) slot.getValue();
     }
   }
 
@@ -146,7 +146,7 @@ public final class CRecordNotifyMonitoredTargetDeregistered {
       return aDefault;
     }
     else {
-      return slot.< IId > getValue();
+      return (IId) slot.getValue();
     }
   }
 

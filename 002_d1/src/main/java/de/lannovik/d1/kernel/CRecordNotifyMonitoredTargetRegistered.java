@@ -87,7 +87,7 @@ public final class CRecordNotifyMonitoredTargetRegistered {
     }
     else {
       // String matches the STRING slot written by setParamClassName under key "2".
-      return slot.< String > getValue();
+      return (String) slot.getValue();
     }
   }
 
@@ -107,7 +107,7 @@ public final class CRecordNotifyMonitoredTargetRegistered {
       return aDefault;
     }
     else {
-      return slot.< String > getValue();
+      return (String) slot.getValue();
     }
   }
 
@@ -126,7 +126,7 @@ public final class CRecordNotifyMonitoredTargetRegistered {
       return aDefault;
     }
     else {
-      return slot.< ITargetAddress > getValue();
+      return (ITargetAddress) slot.getValue();
     }
   }
 
@@ -145,7 +145,7 @@ public final class CRecordNotifyMonitoredTargetRegistered {
       return aDefault;
     }
     else {
-      return slot.< IId > getValue();
+      return (IId) slot.getValue();
     }
   }
 

@@ -95,7 +95,7 @@ public final class CRecordNotifyNamespaceDeregistered {
     }
     else {
       // IId matches the ID slot type written by setParamNamespace.
-      return slot.< IId > getValue();
+      return (IId) slot.getValue();
     }
   }
 

@@ -74,7 +74,7 @@ public final class CRecordNotifyNamespaceRegistered {
     }
     else {
       // IId matches the ID slot type written in setParamNamespace.
-      return slot.< IId > getValue();
+      return (IId) slot.getValue();
     }
   }
 

@@ -97,7 +97,7 @@ public final class CRecordNotifyOtherTargetDeregistered {
     else {
       // ITargetAddress pairs with the TARGETADDRESS slot type in setParamAddress. A value of
       // another type under key "1" fails the conversion here.
-      return slot.< ITargetAddress > getValue();
+      return (ITargetAddress) slot.getValue();
     }
   }
 

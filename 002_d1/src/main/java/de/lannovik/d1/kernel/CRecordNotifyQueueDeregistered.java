@@ -73,7 +73,7 @@ public final class CRecordNotifyQueueDeregistered {
     }
     else {
       // IId matches the ID slot type written by setParamQueueId.
-      return slot.< IId > getValue();
+      return (IId) slot.getValue();
     }
   }
 

@@ -73,7 +73,7 @@ public final class CRecordNotifyQueueRegistered {
     }
     else {
       // IId pairs with the ID slot type in setParamQueueId.
-      return slot.< IId > getValue();
+      return (IId) slot.getValue();
     }
   }
 

@@ -97,7 +97,7 @@ public final class CRecordNotifyRemoteNodeIdDeregistered {
     else {
       // INodeID pairs with the NODEID slot type in setParamRemoteNodeid. Another type stored under
       // key "1" fails the conversion here.
-      return slot.< INodeID > getValue();
+      return (INodeID) slot.getValue();
     }
   }
 

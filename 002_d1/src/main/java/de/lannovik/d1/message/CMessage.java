@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class CMessage {
+public final class CMessage implements Iterable<CRecord> {
 
    /**
     * The read order must mirror toStream: first the envelope, then the record count, then the
@@ -110,6 +110,7 @@ public final class CMessage {
       return null;
    }
 
+   @Override
    public Iterator<CRecord> iterator() {
       return mRecords.iterator();
    }

@@ -16,7 +16,6 @@ import java.io.FilenameFilter;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.jar.Attributes;
@@ -54,12 +53,9 @@ public final class CPlugInLoader
   {
     mKernel = aKernel;
     mPlugInList = aPlugInList;
-    // Precondition: the system class loader must be a URLClassLoader, otherwise this cast throws
-    // ClassCastException.
-    URLClassLoader loader1 = (URLClassLoader) ClassLoader.getSystemClassLoader();
     // All plugins share this one loader, so classes of jars loaded earlier are visible to later
-    // plugins.
-    mLoader = new CClassLoader(loader1.getURLs());
+    // plugins. Its parent is the system class loader, so classes on the class path stay visible.
+    mLoader = new CClassLoader(new URL[0]);
   }
 
   // /////////////////////////////////////////////////////////////////////////

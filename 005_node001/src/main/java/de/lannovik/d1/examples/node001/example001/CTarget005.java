@@ -35,13 +35,13 @@ final class CTarget005 extends CTarget {
       private void triggerThisTargetWithData(final String aName, final int aSingleNumber,
         final short[] aNumbers) throws CException {
         final CEnvelope env = new CEnvelope(getAddress());
-        // The CRecordTrigger1 helpers are used so that the slot keys and types match the reader
+        // The CRecordTrigger2 accessors are used so that the slot keys and types match the reader
         // below.
         final CRecord rec = CRecordTrigger1.create();
 
-        CRecordTrigger1.setParamName(rec, aName);
-        CRecordTrigger1.setParamSingleNumber(rec, aSingleNumber);
-        CRecordTrigger1.setParamNumbers(rec, aNumbers);
+        CRecordTrigger2.setParamName(rec, aName);
+        CRecordTrigger2.setParamSingleNumber(rec, aSingleNumber);
+        CRecordTrigger2.setParamNumbers(rec, aNumbers);
 
         sendNotification(env, rec);
       }
@@ -53,9 +53,9 @@ final class CTarget005 extends CTarget {
         throws Exception {
         // The null and 0 defaults apply only if a slot is missing. Arrays.toString(null) logs
         // "null".
-        final String name = CRecordTrigger1.getParamName(aRecord, null);
-        final int number = CRecordTrigger1.getParamSingleNumber(aRecord, 0);
-        final short[] numbers = CRecordTrigger1.getParamNumbers(aRecord, null);
+        final String name = CRecordTrigger2.getParamName(aRecord, null);
+        final int number = CRecordTrigger2.getParamSingleNumber(aRecord, 0);
+        final short[] numbers = CRecordTrigger2.getParamNumbers(aRecord, null);
 
         CConstants.LOG.debug("String is {}", name);
         CConstants.LOG.debug("Integer is {}", number);

@@ -60,6 +60,14 @@ class CWriter
     }
 
     /**
+     * Clears before the next record; the subclasses reset their own state here.
+     */
+    protected void clear(boolean aHasSlots)
+    {
+        clear();
+    }
+
+    /**
      * Output is two line breaks, then one "import x;" line per entry, then a final break. With no
      * imports it is just the three breaks. The TreeSet gives the imports in sorted order with no
      * duplicates.
