@@ -270,7 +270,7 @@ class CWriter
             aSB.append("public ");
         }
 
-        aSB.append("static INamespace getNID()");
+        aSB.append("static IId getNID()");
         newLine(aSB);
         aSB.append("    {");
         newLine(aSB);
