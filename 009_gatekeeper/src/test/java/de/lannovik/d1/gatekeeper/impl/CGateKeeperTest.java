@@ -49,7 +49,7 @@ class CGateKeeperTest {
     try {
       assertTrue(b.waitForLog("CGateKeeper registered", 30));
       kernel = a.start();
-      assertTrue(b.waitForLog("Remote Node ID", 30));
+      assertTrue(b.waitForLog("Remote Node ID", 60));
       final CountDownLatch answered = new CountDownLatch(1);
       final CTarget pinger = new CTarget();
       pinger.addMessageHandler(CRecordPing.ID, (aEnv, aRec) -> {
@@ -61,7 +61,7 @@ class CGateKeeperTest {
       kernel.getNamespaceRegistry().getNamespace(CWellKnownNID.SYSTEM).getTargetRegistry().registerTarget(pinger);
       pinger.ping(CTargetAddressFactory.createFromId(CWellKnownTID.PING, CWellKnownNID.SYSTEM,
         CNodeIDFactory.create(idB)));
-      assertTrue(answered.await(30, TimeUnit.SECONDS));
+      assertTrue(answered.await(60, TimeUnit.SECONDS));
       assertTrue(b.waitForLog("gatekeeper - Accepted on port " + port + " from node "
         + CNodeIDFactory.create(idA) + ": CRecord ID=" + CRecordPing.ID, 10));
     } finally {

@@ -40,7 +40,6 @@ public final class CEchoPlugIn implements IPlugIn {
         echo.addMessageHandler(CRecordNotifyNetworkServiceSendAllowed.ID, (aEnv, aRec) -> {
             LOG.info("SendAllowed {}", CRecordNotifyNetworkServiceSendAllowed.getParamNodeId(aRec, null));
             CNetworkServiceHelperFactory.getHelper().registerNetworkServiceAndObserver(ECHO, "Echo", echo.getAddress());
-            LOG.info("Echo offered");
             aEnv.setResult(null);
             return true;
         });

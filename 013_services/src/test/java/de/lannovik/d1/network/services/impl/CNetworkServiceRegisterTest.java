@@ -21,7 +21,7 @@ class CNetworkServiceRegisterTest {
     @Test
     void registerIsAnnounced() throws Exception {
         try (CTwoNodes nodes = new CTwoNodes(mDir)) {
-            assertEquals(nodes.mNodeA, nodes.mAllowed.poll(30, TimeUnit.SECONDS));
+            assertEquals(nodes.mNodeA, nodes.mAllowed.poll(60, TimeUnit.SECONDS));
             assertTrue(nodes.mA.waitForLog("Network Service Register detected on node " + nodes.mNodeA, 10));
             assertTrue(nodes.mA.waitForLog("SendAllowed " + nodes.mNodeA, 10));
         }

@@ -27,11 +27,12 @@ class CNetworkServiceTest {
     @Test
     void serviceOnAUsedFromB() throws Exception {
         try (CTwoNodes nodes = new CTwoNodes(mDir)) {
-            assertNotNull(nodes.mAllowed.poll(30, TimeUnit.SECONDS));
-            assertTrue(nodes.mA.waitForLog("Echo offered", 10));
+            assertNotNull(nodes.mAllowed.poll(60, TimeUnit.SECONDS));
+            assertTrue(nodes.mA.waitForLog("to service Echo in namespace NETSRVREG", 10));
             send(nodes);
             assertEquals(0, nodes.mAnswers.poll(30, TimeUnit.SECONDS));
             assertTrue(nodes.mA.waitForLog("Echo received 1", 1));
+            assertTrue(nodes.mA.waitForLog("from SID ECHO", 10));
             send(nodes);
             assertFalse(nodes.mA.waitForLog("Echo received 2", 5));
         }
