@@ -27,6 +27,16 @@ public class CInboxTarget extends CTarget
   }
 
   /**
+   * Sends the record as a request to the service in the namespace and returns the answer (null if
+   * none came).
+   */
+  public CMessage ask(IId aNID, CRecord aRecord) throws Exception
+  {
+    sendRequest(new CEnvelope(aNID), aRecord);
+    return await(aRecord.getId(), true);
+  }
+
+  /**
    * Waits up to 10 s for a record with the id, answer or not as asked, and takes it from the
    * inbox; null if none came.
    */
