@@ -4,13 +4,14 @@ import de.lannovik.d1.id.IId;
 import de.lannovik.d1.message.CEnvelope;
 import de.lannovik.d1.message.CMessage;
 import de.lannovik.d1.record.CRecord;
+import de.lannovik.d1.services.IServiceRegistry;
 import de.lannovik.d1.target.impl.CTarget;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Test target: keeps a copy of every record it receives (requests and answers) with its envelope
+ * Test target: keeps every record it receives (requests and answers) with a copy of its envelope
  * and answers every request with result 0.
  */
 public class CInboxTarget extends CTarget
@@ -20,18 +21,24 @@ public class CInboxTarget extends CTarget
   public CInboxTarget()
   {
     addMessageHandler(null, (aEnvelope, aRecord) -> {
-      mInbox.add(new CMessage(new CEnvelope(aEnvelope), new CRecord(aRecord)));
+      mInbox.add(new CMessage(new CEnvelope(aEnvelope), aRecord));
       aEnvelope.setResult(null);
       return true;
     });
   }
 
   /**
-   * Sends the record as a request to the service in the namespace and returns the answer (null if
-   * none came).
+   * Sends the record as a request to the service in the namespace, once the service has an
+   * observer (the kernel's targets subscribe when their start record arrives), and returns the
+   * answer (null if none came).
    */
   public CMessage ask(IId aNID, CRecord aRecord) throws Exception
   {
+    IServiceRegistry reg = getKernel().getNamespaceRegistry().getNamespace(aNID).getServiceRegistry();
+    for (int i = 0; i < 500 && reg.getObserverCount(aRecord.getId()) == 0; i++)
+    {
+      Thread.sleep(20);
+    }
     sendRequest(new CEnvelope(aNID), aRecord);
     return await(aRecord.getId(), true);
   }
