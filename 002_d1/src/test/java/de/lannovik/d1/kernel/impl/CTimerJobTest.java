@@ -1,0 +1,64 @@
+package de.lannovik.d1.kernel.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.lannovik.d1.id.IId;
+import de.lannovik.d1.id.impl.CIdFactory;
+import de.lannovik.d1.kernel.CRecordPing;
+import de.lannovik.d1.kernel.IKernel;
+import de.lannovik.d1.record.CRecord;
+import de.lannovik.d1.timer.ITimerManager;
+import de.lannovik.d1.timer.impl.CRecordTimer;
+
+import java.io.File;
+import java.util.UUID;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Timers of a running kernel: one-shot with a record as payload, repeating, retriggered.
+ */
+class CTimerJobTest
+{
+  @TempDir
+  File mDir;
+
+  @Test
+  void timers() throws Exception
+  {
+    IKernel kernel = new CTestNode(mDir, UUID.randomUUID().toString()).start();
+    CInboxTarget t = new CInboxTarget();
+    kernel.getSystemNamespace().getTargetRegistry().registerTarget(t);
+    ITimerManager tm = kernel.getTimerManager();
+    IId once = CIdFactory.create("JOB-ONCE");
+    IId again = CIdFactory.create("JOB-AGAIN");
+    IId late = CIdFactory.create("JOB-LATE");
+
+    CRecord payload = new CRecord(once);
+    CRecordPing.setParamLoop(payload, 42);
+    long h1 = tm.startTimer(once, t.getAddress(), 100, false, payload);
+    CRecord rec = t.await(once, false).getFirstRecord();
+    assertEquals(42, CRecordPing.getParamLoop(rec, 0));
+    assertEquals(h1, CRecordTimer.getParamTimerHandle(rec, 0));
+    assertFalse(tm.isTimerActive(h1));
+
+    long h2 = tm.startTimer(again, t.getAddress(), 50, true, null);
+    assertEquals(1, CRecordTimer.getParamCounter(t.await(again, false).getFirstRecord(), 0));
+    assertEquals(2, CRecordTimer.getParamCounter(t.await(again, false).getFirstRecord(), 0));
+    assertTrue(tm.stopTimer(h2));
+    assertFalse(tm.isTimerActive(h2));
+
+    // 300 ms, retriggered after 200 ms: fires no sooner than about 500 ms after the start
+    long start = System.currentTimeMillis();
+    long h3 = tm.startTimer(late, t.getAddress(), 300, false, null);
+    Thread.sleep(200);
+    assertEquals(h3, tm.getTimerHandle(late, t.getAddress()));
+    assertTrue(tm.retrigger(h3));
+    t.await(late, false);
+    assertTrue(System.currentTimeMillis() - start >= 440);
+    kernel.shutdown();
+  }
+}
