@@ -2,6 +2,7 @@ package de.lannovik.d1.kernel.impl;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import de.lannovik.d1.address.ITargetAddress;
@@ -116,12 +117,10 @@ class CServiceJobTest
     ask(rec);
     assertArrayEquals(onlyO, observers(s3));
 
-    // a deregistered service no longer exists: 110
     rec = new CRecord(CRecordDeregisterService.ID);
     CRecordDeregisterService.setParamSid(rec, s1);
     ask(rec);
-    mAsker.sendRequest(new CEnvelope(mNid), new CRecord(s1));
-    assertEquals(110, mAsker.await(s1, true).getEnvelope().getResultCode());
+    assertFalse(kernel.getSystemNamespace().getServiceRegistry().existService(s1));
 
     // availability: the listener hears of a provider coming and going
     IId s4 = CIdFactory.create("JOB-S4");
