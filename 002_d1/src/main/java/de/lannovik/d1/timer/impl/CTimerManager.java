@@ -126,7 +126,7 @@ public final class CTimerManager implements Runnable, ITimerManager, ISignalList
             INamespace ns = (INamespace) aSignal.getData();
             ISignalRegistry mr = ns.getSignalRegistry();
             mr.add(CWellknownSignalIds.TARGET_DEREGISTERED, this, false);
-        } else if (CWellknownSignalIds.NAMESPACE_STARTED.equals(id)) {
+        } else if (CWellknownSignalIds.NAMESPACE_DEREGISTERED.equals(id)) {
             IId nid = (IId) aSignal.getKey();
             notifyNamespaceDeregistered(nid);
         } else if (CWellknownSignalIds.TARGET_DEREGISTERED.equals(id)) {
@@ -139,6 +139,7 @@ public final class CTimerManager implements Runnable, ITimerManager, ISignalList
     private void init() {
         ISignalRegistry sr = mKernel.getSignalRegistry();
         sr.add(CWellknownSignalIds.NAMESPACE_STARTED, this, false);
+        sr.add(CWellknownSignalIds.NAMESPACE_DEREGISTERED, this, false);
         sr.add(CWellknownSignalIds.TARGET_DEREGISTERED, this, false);
     }
 

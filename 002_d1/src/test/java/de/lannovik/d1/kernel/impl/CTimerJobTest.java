@@ -19,7 +19,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Timers of a running kernel: one-shot with a record as payload, repeating, retriggered.
+ * Timers of a running kernel: one-shot with a record as payload, repeating, retriggered, ended
+ * with the namespace of their target.
  */
 class CTimerJobTest
 {
@@ -59,6 +60,14 @@ class CTimerJobTest
     assertTrue(tm.retrigger(h3));
     t.await(late, false);
     assertTrue(System.currentTimeMillis() - start >= 440);
+
+    // a timer of a target in a namespace that is removed ends with the namespace
+    IId nid = kernel.getNamespaceRegistry().createAndRegisterNamespace(CIdFactory.create("JOB-NS"));
+    CInboxTarget u = new CInboxTarget();
+    kernel.getNamespaceRegistry().getNamespace(nid).getTargetRegistry().registerTarget(u);
+    long h4 = tm.startTimer(late, u.getAddress(), 100, false, null);
+    kernel.getNamespaceRegistry().removeNamespace(nid);
+    assertFalse(tm.isTimerActive(h4));
     kernel.shutdown();
   }
 }
