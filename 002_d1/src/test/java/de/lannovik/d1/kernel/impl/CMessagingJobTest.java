@@ -17,13 +17,15 @@ import de.lannovik.d1.record.CRecord;
 
 import java.io.File;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Messaging between targets of a running kernel: by TID within and across namespaces, to a
- * service, to a missing service (110), and the kernel's PING target.
+ * Messaging between targets of a running kernel: by TID within and across namespaces, an answer
+ * sent back later, to a service, to a missing service (110), and the kernel's PING target.
  */
 class CMessagingJobTest
 {
@@ -40,6 +42,12 @@ class CMessagingJobTest
     CInboxTarget a = new CInboxTarget();
     CInboxTarget b = new CInboxTarget();
     CInboxTarget c = new CInboxTarget();
+    IId later = CIdFactory.create("JOB-LATER");
+    CompletableFuture<CMessage> held = new CompletableFuture<>();
+    b.addMessageHandler(later, (aEnv, aRec) -> {
+      aEnv.setBlocked(true);
+      return held.complete(new CMessage(aEnv, aRec));
+    });
     app.getTargetRegistry().registerTarget(a);
     app.getTargetRegistry().registerTarget(b);
     kernel.getSystemNamespace().getTargetRegistry().registerTarget(c);
@@ -53,6 +61,13 @@ class CMessagingJobTest
     a.sendRequest(new CEnvelope(b.getAddress()), new CRecord(mid));
     assertNotNull(b.await(mid, false));
     assertEquals(0, a.await(mid, true).getEnvelope().getResultCode());
+
+    // a request held by its handler and answered later with sendBack
+    a.sendRequest(new CEnvelope(b.getAddress()), new CRecord(later));
+    CMessage msg = held.get(10, TimeUnit.SECONDS);
+    msg.getEnvelope().setBlocked(false);
+    b.sendBack(msg);
+    assertNotNull(a.await(later, true));
 
     // across namespaces by TID, and to a service (no TID) observed by c in SYSTEM
     a.sendRequest(new CEnvelope(c.getAddress()), new CRecord(mid));
