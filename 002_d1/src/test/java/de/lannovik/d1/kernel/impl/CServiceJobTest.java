@@ -93,6 +93,9 @@ class CServiceJobTest
     CRecordTriggerRecall.setParamSid(rec, s1);
     ask(rec);
     assertNotNull(o.await(s1, false));
+    CRecordTriggerRecall.setParamAllObserver(rec, false);
+    ask(rec);
+    assertNotNull(mAsker.await(s1, false));
     rec = new CRecord(CRecordRemoveObserver.ID);
     CRecordRemoveObserver.setParamSid(rec, s1);
     CRecordRemoveObserver.setParamObserver(rec, o.getAddress());
