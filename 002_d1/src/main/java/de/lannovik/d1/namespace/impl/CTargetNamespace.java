@@ -420,6 +420,18 @@ final class CTargetNamespace extends CTarget
 		} );
 
 
+		addMessageHandler( CRecordDeregisterTargetListener.ID, new IMessageHandler()
+		{
+			@Override
+			public boolean handleMessage( CEnvelope aEnvelope, CRecord aRecord ) throws Exception
+			{
+				getNamespace().getTargetRegistry().deregisterTargetListener( aEnvelope.getSender() );
+				aEnvelope.setResult( null );
+				return true;
+			}
+		} );
+
+
 		// Message handler for "CRecordGetTargetInfo"
 		addMessageHandler( CRecordGetTargetInfo.ID, new IMessageHandler()
 		{
