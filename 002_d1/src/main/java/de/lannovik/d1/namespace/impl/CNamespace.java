@@ -373,6 +373,10 @@ implements INamespace, ISendMessage, IMessageDeliverer {
     // WellKnownTargets
     // Register the service registry so it can be addressed.
     mTargetRegistry.registerTarget(mServiceRegistry, CWellKnownTID.SERVICE_REGISTRY);
+    // The own datapool sends its change notifications from a target in this namespace.
+    if (mDatapool != null) {
+      mDatapool.enableNotifications(this);
+    }
     // Signal namespace start via the kernel signal registry
     mKernel.getSignalRegistry().signal(CWellknownSignalIds.NAMESPACE_STARTED, nid, this);
     // Signal namespace start via the own signal registry
