@@ -84,7 +84,7 @@ class CListenerJobTest
     CRecordRegisterTargetMonitor.setParamObservableTid(mon, tid);
     ask(mon);
     tr.registerTarget(new CTarget(), tid);
-    assertNotNull(note(CRecordNotifyMonitoredTargetRegistered.ID, true));
+    assertEquals(tid, CRecordNotifyMonitoredTargetRegistered.getParamObservable(note(CRecordNotifyMonitoredTargetRegistered.ID, true), null).getTID());
     tr.deregisterTarget(tid);
     assertNotNull(note(CRecordNotifyMonitoredTargetDeregistered.ID, true));
     CRecord unmon = new CRecord(CRecordDeregisterTargetMonitor.ID);
