@@ -67,6 +67,14 @@ class CDatapoolJobTest
       assertEquals(0, probe.await(dereg.getId(), 10000).getEnvelope().getResultCode());
       dp.setValue("job/a", "k", "2");
       assertNull(probe.await(CRecordNotifyDatapoolValueChanged.ID, 1000));
+
+      // the kernel's own listener (CTargetDatapoolMonitor) on the kernel datapool
+      kernel.getDatapool().setValue("kernel", "DebugEnvelope", "true");
+      for (int i = 0; i < 100 && !CEnvelope.DEBUG.get(); i++)
+      {
+        Thread.sleep(100);
+      }
+      assertTrue(CEnvelope.DEBUG.get());
     }
     finally
     {
