@@ -1,0 +1,194 @@
+package de.lannovik.d1.monitor.log.impl;
+
+import static org.junit.jupiter.api.Assertions.fail;
+
+import de.lannovik.d1.kernel.IKernel;
+import de.lannovik.d1.kernel.impl.CTestNode;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test helper: starts a node with the monitor plug-ins in load order and finds Swing components
+ * by walking the component trees of the open windows, on the event thread.
+ */
+final class CGui
+{
+  private CGui()
+  {
+  }
+
+  /**
+   * A node with 008, 007, 010 and 011, whose window does not end the JVM when closed.
+   */
+  static CTestNode node(File aDir) throws Exception
+  {
+    return new CTestNode(aDir, "29cffaec-7915-4fe1-8d88-45aff44e257e")
+      .set("plugin/D1MonitorPlugIn", "ExitOnDisposeFrame", "false")
+      .plugIn("008_d1-1.0", "de.lannovik.d1.module.monitorapi.CModuleMonitorApi")
+      .plugIn("007_impl-1.0", "de.lannovik.d1.log.catcher.target.impl.CModule")
+      .plugIn("010_impl-1.0", "de.lannovik.d1.monitor.impl.CModule")
+      .plugIn("011_impl-1.0", "de.lannovik.d1.monitor.log.impl.CModule");
+  }
+
+  static void stop(IKernel aKernel)
+  {
+    if (aKernel != null)
+    {
+      aKernel.shutdown();
+    }
+  }
+
+  /**
+   * Runs the call on the event thread and returns its result.
+   */
+  static <T> T edt(Callable<T> aCall) throws Exception
+  {
+    AtomicReference<T> result = new AtomicReference<>();
+    AtomicReference<Exception> error = new AtomicReference<>();
+    SwingUtilities.invokeAndWait(() -> {
+      try
+      {
+        result.set(aCall.call());
+      } catch (Exception e)
+      {
+        error.set(e);
+      }
+    });
+    if (error.get() != null)
+    {
+      throw error.get();
+    }
+    return result.get();
+  }
+
+  /**
+   * Waits up to the seconds until the condition, checked on the event thread, holds.
+   */
+  static void waitFor(String aWhat, Callable<Boolean> aCondition, int aSeconds) throws Exception
+  {
+    long end = System.currentTimeMillis() + aSeconds * 1000L;
+    while (!Boolean.TRUE.equals(edt(aCondition)))
+    {
+      if (System.currentTimeMillis() > end)
+      {
+        fail("Timeout: " + aWhat);
+      }
+      Thread.sleep(100);
+    }
+  }
+
+  /**
+   * The first showing component of the type that matches, in any window; waits up to 20 s.
+   */
+  static <T extends Component> T find(Class<T> aType, Predicate<T> aWhich) throws Exception
+  {
+    AtomicReference<T> found = new AtomicReference<>();
+    waitFor(aType.getSimpleName(), () -> {
+      for (Window w : Window.getWindows())
+      {
+        if (w.isShowing())
+        {
+          found.set(walk(w, aType, aWhich));
+          if (found.get() != null)
+          {
+            return true;
+          }
+        }
+      }
+      return false;
+    }, 20);
+    return found.get();
+  }
+
+  /**
+   * The first component of the type under the root that matches, or null.
+   */
+  static <T extends Component> T walk(Component aComp, Class<T> aType, Predicate<T> aWhich)
+  {
+    if (aType.isInstance(aComp) && aWhich.test(aType.cast(aComp)))
+    {
+      return aType.cast(aComp);
+    }
+    if (aComp instanceof Container)
+    {
+      for (Component c : ((Container) aComp).getComponents())
+      {
+        T t = walk(c, aType, aWhich);
+        if (t != null)
+        {
+          return t;
+        }
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Clicks the item of the log panel's "Menu".
+   */
+  static void menu(String aText) throws Exception
+  {
+    JMenu menu = find(JMenu.class, m -> "Menu".equals(m.getText()));
+    edt(() -> {
+      for (Component c : menu.getMenuComponents())
+      {
+        if (c instanceof JMenuItem && aText.equals(((JMenuItem) c).getText()))
+        {
+          ((JMenuItem) c).doClick();
+        }
+      }
+      return null;
+    });
+  }
+
+  /**
+   * Clicks the button on the event thread; later, so that a modal dialog it opens does not block.
+   */
+  static void click(AbstractButton aButton)
+  {
+    SwingUtilities.invokeLater(aButton::doClick);
+  }
+
+  /**
+   * Enters the text into the open input dialog and confirms it.
+   */
+  static void answerDialog(String aText) throws Exception
+  {
+    JDialog dialog = find(JDialog.class, d -> d.isModal());
+    edt(() -> {
+      walk(dialog, JTextField.class, t -> true).setText(aText);
+      walk(dialog, JButton.class, b -> "OK".equals(b.getText())).doClick();
+      return null;
+    });
+  }
+
+  /**
+   * The messages the log panel shows now.
+   */
+  static List<String> lines(CLogPanel aPanel)
+  {
+    List<String> list = new ArrayList<>();
+    for (Iterator<CLogRecord> it = aPanel.iterator(); it.hasNext();)
+    {
+      list.add(it.next().getMessage());
+    }
+    return list;
+  }
+}
