@@ -8,6 +8,8 @@ import de.lannovik.d1.kernel.impl.CTestNode;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -60,6 +62,10 @@ final class CGui
    */
   static <T> T edt(Callable<T> aCall) throws Exception
   {
+    if (SwingUtilities.isEventDispatchThread())
+    {
+      return aCall.call();
+    }
     AtomicReference<T> result = new AtomicReference<>();
     AtomicReference<Exception> error = new AtomicReference<>();
     SwingUtilities.invokeAndWait(() -> {
@@ -164,6 +170,26 @@ final class CGui
   static void click(AbstractButton aButton)
   {
     SwingUtilities.invokeLater(aButton::doClick);
+  }
+
+  /**
+   * Sends a mouse event of the id and button to the component, on the event thread.
+   */
+  static void mouse(Component aComp, int aId, int aButton, int aX, int aY) throws Exception
+  {
+    int mask = aButton == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
+    edt(() -> {
+      aComp.dispatchEvent(new MouseEvent(aComp, aId, System.currentTimeMillis(), mask, aX, aY, 1, false, aButton));
+      return null;
+    });
+  }
+
+  /**
+   * Clicks the showing menu item with the text.
+   */
+  static void item(String aText) throws Exception
+  {
+    click(find(JMenuItem.class, m -> aText.equals(m.getText()) && m.isShowing()));
   }
 
   /**

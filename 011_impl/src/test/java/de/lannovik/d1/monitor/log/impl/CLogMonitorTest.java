@@ -10,14 +10,17 @@ import de.lannovik.d1.util.CUtilColor;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JMenuItem;
+import javax.swing.ListModel;
+import javax.swing.JTextField;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -41,6 +44,7 @@ class CLogMonitorTest
 {
   private static final String PATH = "plugin/D1MonitorPlugInLog/LogMonitor";
   private static final Logger LOG = LoggerFactory.getLogger("test.level");
+  private static final Logger LINES = LoggerFactory.getLogger("test.lines");
 
   @TempDir
   static File sDir;
@@ -72,13 +76,44 @@ class CLogMonitorTest
     CGui.waitFor(aText, () -> CGui.lines(sPanel).contains(aText), 20);
   }
 
+  /**
+   * Paints the shown line with the index as the screen would and returns the pixels.
+   */
+  private static BufferedImage paintLine(int aIndex) throws Exception
+  {
+    return CGui.edt(() -> {
+      int h = sPanel.getLineHeight();
+      int y = sPanel.getVerticalOffset() + aIndex * h;
+      BufferedImage img = new BufferedImage(sPanel.getWidth(), h, BufferedImage.TYPE_INT_RGB);
+      Graphics2D g = img.createGraphics();
+      g.translate(0, -y);
+      g.setClip(0, y, sPanel.getWidth(), h);
+      sPanel.paint(g);
+      g.dispose();
+      return img;
+    });
+  }
+
+  /**
+   * The texts of the list's entries (on the event thread).
+   */
+  private static List<String> entries(ListModel<?> aModel)
+  {
+    List<String> list = new ArrayList<>();
+    for (int i = 0; i < aModel.getSize(); i++)
+    {
+      list.add(String.valueOf(aModel.getElementAt(i)));
+    }
+    return list;
+  }
+
   /** Job 3: backlog from the start, live lines, Pause, Clear all and Scroll To End. */
   @Test
   @Order(1)
   void logTabShowsBacklogAndLiveLines() throws Exception
   {
     showsLine("NodeID = 29cffaec-7915-4fe1-8d88-45aff44e257e");
-    LOG.info("live-1");
+    LINES.info("live-1");
     showsLine("live-1");
     JScrollBar bar = ((JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, sPanel)).getVerticalScrollBar();
     CGui.waitFor("scrolled to end", () -> bar.getValue() + bar.getVisibleAmount() == bar.getMaximum()
@@ -87,13 +122,87 @@ class CLogMonitorTest
     assertEquals("false", sKernel.getDatapool().getValue(PATH, "ScrollToEnd", null));
 
     CGui.menu("Pause");
-    LOG.info("paused-1");
+    LINES.info("paused-1");
     CGui.menu("Pause");
-    LOG.info("resumed-1");
+    LINES.info("resumed-1");
     showsLine("resumed-1");
     assertFalse(CGui.lines(sPanel).contains("paused-1"));
 
     CGui.menu("Clear all");
     assertFalse(CGui.edt(() -> CGui.lines(sPanel).contains("live-1")));
+  }
+
+  /** Job 7: the Loggers list shows the node's loggers; a level set from its menu reaches logback. */
+  @Test
+  @Order(2)
+  void loggerLevelIsSetFromList() throws Exception
+  {
+    CLoggerListbox list = CGui.find(CLoggerListbox.class, l -> true);
+    CGui.waitFor("logger listed", () -> entries(list.getModel()).stream().anyMatch(e -> e.startsWith("test.level - ")), 20);
+    List<String> names = CGui.edt(() -> entries(list.getModel()));
+    int i = names.indexOf(names.stream().filter(e -> e.startsWith("test.level - ")).findFirst().get());
+    Rectangle cell = CGui.edt(() -> list.getCellBounds(i, i));
+    CGui.mouse(list, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON3, cell.x + 2, cell.y + 2);
+    CGui.item("ERROR");
+    CGui.waitFor("level set", () -> ((ch.qos.logback.classic.Logger) LOG).getLevel() == Level.ERROR, 10);
+    CGui.waitFor("level listed", () -> entries(list.getModel()).contains("test.level - ERROR"), 20);
+  }
+
+  /** Job 6: a kept set comes back; a new set and a text of it are painted in its colour and kept. */
+  @Test
+  @Order(3)
+  void highlightIsPaintedAndKept() throws Exception
+  {
+    CGui.find(JComboBox.class, c -> entries(c.getModel()).contains("kept"));
+    LINES.info("a hl-word here");
+    showsLine("a hl-word here");
+    JButton menu = CGui.find(JButton.class, b -> "MenuHighlightList".equals(b.getActionCommand()));
+    CGui.click(menu);
+    CGui.item("Add new Set");
+    CGui.answerDialog("mine");
+    CGui.click(menu);
+    CGui.item("Add Text Entry");
+    CGui.answerDialog("hl-word");
+    CGui.waitFor("kept", () -> CUtilColor.toString(Color.GREEN).equals(
+      sKernel.getDatapool().getValue(PATH + "/HighLights/mine", "hl-word", null)), 10);
+    BufferedImage img = paintLine(CGui.lines(sPanel).indexOf("a hl-word here"));
+    boolean green = false;
+    for (int x = 0; x < img.getWidth(); x++)
+    {
+      green |= img.getRGB(x, img.getHeight() / 2) == Color.GREEN.getRGB();
+    }
+    assertTrue(green);
+  }
+
+  /** Job 5: a positive filter from the field, a negative one from a selected line; hits counted. */
+  @Test
+  @Order(4)
+  void filtersNarrowLines() throws Exception
+  {
+    LINES.info("flt-a one");
+    LINES.info("flt-b two");
+    showsLine("flt-b two");
+    CFilterListbox pos = CGui.find(CFilterListbox.class, CFilterListbox::isPositive);
+    CFilterListbox neg = CGui.find(CFilterListbox.class, l -> !l.isPositive());
+    CGui.edt(() -> {
+      JTextField field = CGui.walk(pos.getParent().getParent().getParent(), JTextField.class, t -> true);
+      field.setText("FLT-");
+      field.postActionEvent();
+      return null;
+    });
+    CGui.waitFor("positive", () -> CGui.lines(sPanel).equals(List.of("flt-a one", "flt-b two")), 10);
+    paintLine(1);
+    int y = sPanel.getVerticalOffset() + sPanel.getLineHeight() * 3 / 2;
+    int x = sPanel.getHorizontalOffset();
+    int width = CGui.edt(() -> sPanel.getWidth());
+    CGui.mouse(sPanel, MouseEvent.MOUSE_DRAGGED, MouseEvent.BUTTON1, x, y);
+    CGui.mouse(sPanel, MouseEvent.MOUSE_DRAGGED, MouseEvent.BUTTON1, width - 1, y);
+    CGui.mouse(sPanel, MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, width - 1, y);
+    paintLine(1);
+    CGui.mouse(sPanel, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON3, x, y);
+    CGui.item("Add negative Filter");
+    CGui.waitFor("negative", () -> CGui.lines(sPanel).equals(List.of("flt-a one")), 10);
+    assertEquals(List.of("FLT- (2)"), CGui.edt(() -> entries(pos.getModel())));
+    assertEquals(List.of("flt-b two (1)"), CGui.edt(() -> entries(neg.getModel())));
   }
 }
