@@ -41,8 +41,15 @@ final class CGui
    */
   static CTestNode node(File aDir) throws Exception
   {
-    return new CTestNode(aDir, "29cffaec-7915-4fe1-8d88-45aff44e257e")
-      .set("plugin/D1MonitorPlugIn", "ExitOnDisposeFrame", "false")
+    return monitor(new CTestNode(aDir, "29cffaec-7915-4fe1-8d88-45aff44e257e"));
+  }
+
+  /**
+   * Adds the monitor plug-ins to the node, after those it has.
+   */
+  static CTestNode monitor(CTestNode aNode) throws Exception
+  {
+    return aNode.set("plugin/D1MonitorPlugIn", "ExitOnDisposeFrame", "false")
       .plugIn("008_d1-1.0", "de.lannovik.d1.module.monitorapi.CModuleMonitorApi")
       .plugIn("007_impl-1.0", "de.lannovik.d1.log.catcher.target.impl.CModule")
       .plugIn("010_impl-1.0", "de.lannovik.d1.monitor.impl.CModule")
