@@ -2,6 +2,7 @@ package de.lannovik.d1.tcp.impl;
 
 import de.lannovik.d1.address.ITargetAddress;
 import de.lannovik.d1.exception.CException;
+import de.lannovik.d1.id.EIdType;
 import de.lannovik.d1.id.IId;
 import de.lannovik.d1.id.impl.CIdFactory;
 import de.lannovik.d1.kernel.CRecordDismiss;
@@ -398,9 +399,8 @@ public final class CTargetTcpFactory extends CTarget {
 
   /**
    * An invalid NID selects NAMESPACE_CONNECT, and an invalid QID selects the namespace's first
-   * queue. The queue is only checked for existence here; the target is registered in the
-   * namespace's target registry. Throws 1002 for an unknown namespace and 1005 for an unknown
-   * queue.
+   * queue. The target is registered in the namespace's target registry with that queue. Throws
+   * 1002 for an unknown namespace and 1005 for an unknown queue.
    */
   protected ITargetAddress registerTarget( final ITarget aTarget, final IId aNID, final IId aQID ) throws CException {
     IId nid = aNID;
@@ -423,7 +423,7 @@ public final class CTargetTcpFactory extends CTarget {
     if( queue == null ){
       throw new CException( 1005 ).append( "Could not find Queue " ).append( aQID ).append( ", specify 0 for automatic queue choose" );
     }
-    ns.getTargetRegistry().registerTarget( aTarget );
+    ns.getTargetRegistry().registerTarget( aTarget, CIdFactory.create( EIdType.INT ), queue.getId() );
     return aTarget.getAddress();
   }
 

@@ -85,7 +85,7 @@ final class CNodeManager implements INodeManager {
 	}
 
 	private Collection<INodeRecord> load() {
-		final Collection<String> keys = mDatapool.getKeys(CConstantsDatapool.PATH_NODES);
+		final Collection<String> keys = mDatapool.getSubDirectories(CConstantsDatapool.PATH_NODES);
 		for (final String key : keys) {
 			this.load(key);
 		}
