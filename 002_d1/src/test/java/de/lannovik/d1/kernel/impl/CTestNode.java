@@ -25,6 +25,7 @@ public final class CTestNode
   private final File mConfigDir;
   private final List<String> mPlugIns = new ArrayList<>();
   private final StringBuilder mEntries = new StringBuilder();
+  private final List<String> mJvmOptions = new ArrayList<>();
 
   /**
    * A new config folder under the given parent with the node's NODEID.
@@ -69,6 +70,15 @@ public final class CTestNode
     return this;
   }
 
+  /**
+   * Adds options (e.g. -Dname=value) to the java command of startChild.
+   */
+  public CTestNode jvm(String... aOptions)
+  {
+    mJvmOptions.addAll(List.of(aOptions));
+    return this;
+  }
+
   public File getConfigDir()
   {
     return mConfigDir;
@@ -108,6 +118,7 @@ public final class CTestNode
     List<String> cmd = new ArrayList<>(List.of(
       new File(System.getProperty("java.home"), "bin/java").getPath(),
       "-cp", System.getProperty("java.class.path"), CKernel.class.getName()));
+    cmd.addAll(1, mJvmOptions);
     cmd.addAll(List.of(args(aArgs)));
     return new ProcessBuilder(cmd).redirectErrorStream(true)
       .redirectOutput(getLog()).start();
