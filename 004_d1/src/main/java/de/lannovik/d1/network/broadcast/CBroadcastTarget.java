@@ -170,7 +170,7 @@ final class CBroadcastTarget
         {
             try
             {
-                getKernel().send(aMsg);
+                getKernel().send(new CMessage(aMsg));
             }
             catch (final CException e)
             {
@@ -218,7 +218,7 @@ final class CBroadcastTarget
         try
         {
             LOG.debug("Send Incoming Broadcast to local System: {}", aMsg);
-            getKernel().send(aMsg);
+            getKernel().send(new CMessage(aMsg));
         }
         catch (final CException e)
         {
