@@ -83,16 +83,16 @@ final class CTargetTcpServer extends CTarget implements Runnable {
                 mTransactionIdStart = aEnvelope.getTransactionId();
                 try {
                     open(port, mIsSsl);
-                    // Cleared before the thread starts, so a flag left by an earlier close() does
-                    // not end the new loop at once.
-                    mStop.set(false);
-                    mThread = new Thread(CTargetTcpServer.this, "TcpServer-" + mPort);
-                    mThread.start();
                     aEnvelope.setResult(null);
                     // The reply is held back. run() releases it only after notifyStarted(), so the
                     // requester gets success only once the accept thread is running.
                     aEnvelope.setBlocked(true);
                     mMessageStartServer = new CMessage(aEnvelope, aRecord);
+                    // Cleared before the thread starts, so a flag left by an earlier close() does
+                    // not end the new loop at once.
+                    mStop.set(false);
+                    mThread = new Thread(CTargetTcpServer.this, "TcpServer-" + mPort);
+                    mThread.start();
                 } catch (Exception e) {
                     LOG.error("Exception on open server on port {}.", port, e);
                     // On failure no thread is started and the envelope stays unblocked, so error 3
