@@ -1,6 +1,7 @@
 package de.lannovik.d1.examples.node001.example003;
 
 import de.lannovik.d1.exception.CException;
+import de.lannovik.d1.id.impl.CIdFactory;
 import de.lannovik.d1.kernel.IKernel;
 import de.lannovik.d1.namespace.INamespace;
 
@@ -15,7 +16,7 @@ public final class CPackage {
 	}
 
 	/**
-	 * Registriert das Target des Beispiels im angegebenen Namespace.
+	 * Registriert die Targets des Beispiels im angegebenen Namespace.
 	 *
 	 * @param aKernel
 	 *            Der Kern für den Zugriff auf Dark1st
@@ -23,9 +24,12 @@ public final class CPackage {
 	 *            Der Namespace, in dem das Target registriert wird
 	 */
 	public static void init(IKernel aKernel, INamespace aNamespace) throws CException {
-		// Every call registers a new CTarget001 instance. The kernel argument is not used; only
-		// the namespace's target registry is.
+		// Every call registers new instances. The kernel argument is not used; only the
+		// namespace's target registry is. CTarget021 comes first, so it observes the service
+		// before CTarget022 sends its requests.
 		aNamespace.getTargetRegistry().registerTarget(new CTarget001());
+		aNamespace.getTargetRegistry().registerTarget(new CTarget021(), CIdFactory.create("Target021"));
+		aNamespace.getTargetRegistry().registerTarget(new CTarget022());
 	}
 
 }

@@ -14,7 +14,7 @@ import java.net.URLClassLoader;
 
 /**
  * Plug-in des Moduls: Liest die Record-Datenbank ein und initialisiert die
- * Beispiele 001 und 002.
+ * Beispiele 001, 002 und 003.
  *
  */
 public final class CModule implements IPlugIn {
@@ -64,10 +64,11 @@ public final class CModule implements IPlugIn {
 
 	    // The record file is read before any example registers its targets.
 	    INamespace ns = getOrCreateNamespace(aKernel, CConstants.NAMESPACE);
-	    // This CPackage is example001's, so example002's is called by its full name. Both register
-	    // into the same namespace.
+	    // This CPackage is example001's, so example002's and example003's are called by their full
+	    // names. All register into the same namespace.
 	    CPackage.init(aKernel, ns);
         de.lannovik.d1.examples.node001.example002.CPackage.init(aKernel, ns);
+        de.lannovik.d1.examples.node001.example003.CPackage.init(aKernel, ns);
 	}
 
 }
