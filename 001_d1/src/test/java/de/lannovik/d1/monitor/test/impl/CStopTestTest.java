@@ -1,6 +1,7 @@
 package de.lannovik.d1.monitor.test.impl;
 
 import de.lannovik.d1.kernel.IKernel;
+import de.lannovik.d1.kernel.impl.CTestNode;
 
 import java.io.File;
 import java.util.UUID;
@@ -19,13 +20,12 @@ class CStopTestTest
   @Test
   void stoppedTestEndsWithResult10() throws Exception
   {
-    final IKernel kernel = CTestsTab.start(CTestsTab.node(mDir, UUID.randomUUID().toString()));
+    final IKernel kernel = CTestsTab.start(CTestsTab.node(new CTestNode(mDir, UUID.randomUUID().toString())));
     try
     {
       CTestsTab.startTest("Send x Messages", Integer.MAX_VALUE);
       final String run = "SendMsg.Send x Messages (" + Integer.MAX_VALUE + ")";
-      final CRunListbox running = (CRunListbox) CTestsTab.list(CRunListbox.class, run);
-      CTestsTab.doubleClick(running, running.getModel().getElementAt(0));
+      CTestsTab.doubleClick(CTestsTab.list(CRunListbox.class, run), run);
       CTestsTab.waitForLog("Test " + run + " ready");
       CTestsTab.waitForLog("ResultCode         = 10");
     }

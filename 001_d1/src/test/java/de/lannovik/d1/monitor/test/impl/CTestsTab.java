@@ -11,7 +11,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
@@ -32,12 +31,11 @@ final class CTestsTab
   static final String SUITE = "SendMsg";
 
   /**
-   * The node's config folder with the monitor plug-ins and this one, in plugins.txt order.
+   * Adds the monitor plug-ins and this one to the node, in plugins.txt order.
    */
-  static CTestNode node(File aDir, String aNodeId) throws Exception
+  static CTestNode node(CTestNode aNode) throws Exception
   {
-    return new CTestNode(aDir, aNodeId)
-      .set("plugin/D1MonitorPlugIn", "ExitOnDisposeFrame", "false")
+    return aNode.set("plugin/D1MonitorPlugIn", "ExitOnDisposeFrame", "false")
       .plugIn("008_d1-1.0", "de.lannovik.d1.module.monitorapi.CModuleMonitorApi")
       .plugIn("007_impl-1.0", "de.lannovik.d1.log.catcher.target.impl.CModule")
       .plugIn("010_impl-1.0", "de.lannovik.d1.monitor.impl.CModule")
@@ -129,7 +127,6 @@ final class CTestsTab
   /**
    * The list holding the entry, once it shows it.
    */
-  @SuppressWarnings("unchecked")
   static <T> JList<T> list(Class<? extends JList<T>> aType, String aEntry) throws Exception
   {
     return find(aType, l -> {
@@ -145,12 +142,19 @@ final class CTestsTab
   }
 
   /**
-   * Selects the entry and double-clicks it.
+   * Selects the first entry that starts with the text and double-clicks it.
    */
-  static void doubleClick(JList<?> aList, Object aEntry) throws Exception
+  static void doubleClick(JList<?> aList, String aEntry) throws Exception
   {
     edt(() -> {
-      aList.setSelectedValue(aEntry, true);
+      aList.clearSelection();
+      for (int i = 0; aList.isSelectionEmpty(); i++)
+      {
+        if (String.valueOf(aList.getModel().getElementAt(i)).startsWith(aEntry))
+        {
+          aList.setSelectedIndex(i);
+        }
+      }
       aList.dispatchEvent(new MouseEvent(aList, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
         1, 1, 2, false, MouseEvent.BUTTON1));
       return null;

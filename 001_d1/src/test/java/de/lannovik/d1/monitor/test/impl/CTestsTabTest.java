@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.lannovik.d1.kernel.IKernel;
+import de.lannovik.d1.kernel.impl.CTestNode;
 
 import java.io.File;
 import java.util.UUID;
@@ -25,7 +26,7 @@ class CTestsTabTest
   @Test
   void runsTestsAndPrintsResults() throws Exception
   {
-    final IKernel kernel = CTestsTab.start(CTestsTab.node(mDir, UUID.randomUUID().toString()));
+    final IKernel kernel = CTestsTab.start(CTestsTab.node(new CTestNode(mDir, UUID.randomUUID().toString())));
     try
     {
       final CSuiteListbox suites = (CSuiteListbox) CTestsTab.list(CSuiteListbox.class, CTestsTab.SUITE);
