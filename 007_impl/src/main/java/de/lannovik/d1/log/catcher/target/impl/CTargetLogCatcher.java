@@ -155,10 +155,10 @@ final class CTargetLogCatcher extends CTarget implements ILogListener {
 
       @Override
       public boolean handleMessage(final CEnvelope aEnvelope, final CRecord aRecord) throws Exception {
-        // Only the live registration is removed. An entry still in mPendingListeners stays there
-        // and keeps receiving backlog.
+        // The live registration and an entry still receiving the backlog are both removed.
         IListenerRegistry lr = getKernel().getListenerRegistry();
         lr.deregisterListener(mListenerId, aEnvelope.getSender());
+        mPendingListeners.removeIf(pl -> pl.getAddress().equals(aEnvelope.getSender()));
 
         aEnvelope.setResult(null);
         return true;
