@@ -16,7 +16,7 @@ import java.util.TreeSet;
  * Keeps each target twice: a map for lookup by address and a set sorted by timestamp for iteration
  * and hit tests. Each node gets one colour, reused by all its targets.
  */
-public final class CTabTargetRecordList {
+public final class CTabTargetRecordList implements Iterable<CTabTargetRecord> {
 	private static final Color[] COLOR_NODES = { new Color(14, 137, 208), new Color(247, 80, 147),
 			new Color(48, 253, 116), new Color(247, 141, 80), new Color(198, 201, 131), new Color(246, 253, 48),
 			new Color(48, 253, 116), new Color(69, 192, 147), new Color(46, 230, 236), new Color(204, 0, 204),
