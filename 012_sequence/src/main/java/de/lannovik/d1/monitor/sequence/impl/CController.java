@@ -142,7 +142,7 @@ public final class CController extends CTarget implements ISignalListener
                     {
                         // Show the message as answered by the service registry, with an empty result text.
                         final CEnvelope env = message.getEnvelope();
-                        env.getReceiver().changeTID(CWellKnownTID.SERVICE_REGISTRY);
+                        env.setReceiver(env.getReceiver().changeTID(CWellKnownTID.SERVICE_REGISTRY));
                         env.setResult(146, "");
                     }
 

@@ -73,8 +73,8 @@ public final class CTabRecord implements ISignalListener {
     }// constr
   
   /**
-   * A message is shown unless its chain's first ID, its receiver or its sender is hidden; IDs or
-   * targets the tab does not know count as shown.
+   * A message is shown unless its chain's first ID, its receiver or its sender, or the namespace of
+   * either, is hidden; IDs or targets the tab does not know count as shown.
    */
   boolean filter( CMessage aMsg ) {
     CEnvelope env = aMsg.getEnvelope();
@@ -92,6 +92,12 @@ public final class CTabRecord implements ISignalListener {
     ITargetAddress sender = env.getSender();
     if ( isTargetHidden( sender ) )  {
       return false;
+      }
+
+    for ( INamespaceAddress ns : mHiddenNamespaces )  {
+      if ( ns.matchNH( receiver ) || ns.matchNH( sender ) )  {
+        return false;
+        }
       }
 
     return true;
@@ -155,6 +161,7 @@ public final class CTabRecord implements ISignalListener {
         // signal to GUI (tab tables) to clear their content
         mModel.getSignalRegistry().signal( CConstantsSignals.SIGNAL_NOTIFY_TAB_MESSAGEID_LIST_CHANGED );
         mModel.getSignalRegistry().signal( CConstantsSignals.SIGNAL_NOTIFY_TAB_TARGET_LIST_CHANGED );
+        mSignalRegistry.signal( CConstantsSignals.SIGNAL_NOTIFY_TAB_TARGET_LIST_CHANGED );
         }
       else if ( CConstantsSignals.SIGNAL_NOTIFY_NODE_MESSAGE_ADDED.equals( id ) )  {
         // The signal data must be the node's CMessageRecord; only the tab's own registry is told,

@@ -112,6 +112,7 @@ final class CPanel extends JPanel implements ActionListener {
 				final INodeID id = mModel.getKernel().getNodeID();
 				final CNodeList nodeList = mModel.getNodeList();
 				nodeList.addNode(id);
+				mModel.getSignalRegistry().signal(CConstantsSignals.SIGNAL_ADD_NODE_TAB, id, null);
 			}
 		});
 	}
