@@ -293,7 +293,7 @@ class CSequenceMonitorTest
     });
   }
 
-  private static <T> T edt(Callable<T> aCall) throws Exception
+  static <T> T edt(Callable<T> aCall) throws Exception
   {
     if (SwingUtilities.isEventDispatchThread())
     {
@@ -318,7 +318,7 @@ class CSequenceMonitorTest
   }
 
   /** Waits up to 20 s until the condition, checked on the event thread, holds. */
-  private static void waitFor(Callable<Boolean> aCondition) throws Exception
+  static void waitFor(Callable<Boolean> aCondition) throws Exception
   {
     long end = System.currentTimeMillis() + 20000;
     while (!Boolean.TRUE.equals(edt(aCondition)))
@@ -333,7 +333,7 @@ class CSequenceMonitorTest
 
   /** The first component of the type that matches, in any showing window; waits up to 20 s. */
   @SuppressWarnings("unchecked")
-  private static <T extends Component> T find(Class<T> aType, Predicate<T> aWhich) throws Exception
+  static <T extends Component> T find(Class<T> aType, Predicate<T> aWhich) throws Exception
   {
     AtomicReference<T> found = new AtomicReference<>();
     waitFor(() -> {
