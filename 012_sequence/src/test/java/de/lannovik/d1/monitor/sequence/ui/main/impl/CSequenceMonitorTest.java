@@ -250,7 +250,7 @@ class CSequenceMonitorTest
     click(aList, r.x + 2, r.y + 2, aButton, aCount);
   }
 
-  /** The rows of the diagram between targets of SEQTEST. */
+  /** The rows of the diagram sent by the pinger or the ping target. */
   private static List<CTabMessageRecord> rows() throws Exception
   {
     return edt(() -> {
@@ -258,7 +258,9 @@ class CSequenceMonitorTest
       for (int i = 0; tab().getFilteredMessageList().getMessageByIndex(i) != null; i++)
       {
         CTabMessageRecord row = tab().getFilteredMessageList().getMessageByIndex(i);
-        if (SEQTEST.equals(row.getMessage().getEnvelope().getReceiver().getNID()))
+        CEnvelope env = row.getMessage().getEnvelope();
+        if (SEQTEST.equals(env.getReceiver().getNID())
+          && (env.getSender().equals(sPinger.getAddress()) || env.getSender().equals(sPong.getAddress())))
         {
           list.add(row);
         }
