@@ -10,12 +10,12 @@ import de.lannovik.d1.id.common.CWellKnownNID;
 import de.lannovik.d1.id.common.CWellKnownTID;
 import de.lannovik.d1.kernel.CRecordPing;
 import de.lannovik.d1.kernel.IKernel;
+import de.lannovik.d1.kernel.impl.CInboxTarget;
 import de.lannovik.d1.kernel.impl.CTestNode;
 import de.lannovik.d1.message.CEnvelope;
 import de.lannovik.d1.message.CMessage;
 import de.lannovik.d1.network.router.IRouter;
 import de.lannovik.d1.record.CRecord;
-import de.lannovik.d1.tcp.CProbe;
 import de.lannovik.d1.tcp.CRecordCreateTcpClient;
 
 import java.io.File;
@@ -49,10 +49,10 @@ class CLineTest {
   static Process sChildC;
   static int sPortC;
   static IKernel sKernel;
-  static CProbe sProbe;
+  static CInboxTarget sProbe;
 
   static CTestNode node(final INodeID aId, final String aName) throws Exception {
-    return CProbe.node(sDir, aId.valueToString()).set("kernel", "NAME", aName)
+    return CTestNode.networkNode(sDir, aId.valueToString()).set("kernel", "NAME", aName)
       .plugIn("registered-1.0", CRegisteredPlugIn.class.getName());
   }
 
@@ -63,13 +63,13 @@ class CLineTest {
 
   @BeforeAll
   static void start() throws Exception {
-    sPortC = CProbe.freePort();
-    final int portB = CProbe.freePort();
+    sPortC = CTestNode.freePort();
+    final int portB = CTestNode.freePort();
     sChildC = node(C, "C").set("plugin/D1Tcp/autostart/s", "Port", "" + sPortC).startChild();
     sB = connect(node(B, "B").set("plugin/D1Tcp/autostart/s", "Port", "" + portB), sPortC);
     sChildB = sB.startChild();
     sKernel = connect(node(A, "A"), portB).set("plugin/network/costs", B.valueToString(), "10").start();
-    sProbe = new CProbe(sKernel, CWellKnownNID.TRANSPORT);
+    sProbe = new CInboxTarget(sKernel, CWellKnownNID.TRANSPORT);
   }
 
   @AfterAll
@@ -122,7 +122,7 @@ class CLineTest {
     sProbe.sendNotification(new CEnvelope(CWellKnownNID.TRANSPORT), rec);
     final List<INodeID> result = new ArrayList<>();
     CMessage answer;
-    while ((answer = sProbe.await(CRecordPing.ID, true, 3)) != null) {
+    while ((answer = sProbe.await(CRecordPing.ID, true, 3000)) != null) {
       result.add(answer.getEnvelope().getSender().getNodeID());
     }
     return result;

@@ -12,13 +12,13 @@ import de.lannovik.d1.id.common.CWellKnownTID;
 import de.lannovik.d1.kernel.CRecordChooseNode;
 import de.lannovik.d1.kernel.CRecordPing;
 import de.lannovik.d1.kernel.IKernel;
+import de.lannovik.d1.kernel.impl.CInboxTarget;
 import de.lannovik.d1.kernel.impl.CTestNode;
 import de.lannovik.d1.message.CEnvelope;
 import de.lannovik.d1.message.CMessage;
 import de.lannovik.d1.network.nodes.CPackage;
 import de.lannovik.d1.network.nodes.INodeRecord;
 import de.lannovik.d1.record.CRecord;
-import de.lannovik.d1.tcp.CProbe;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -55,15 +55,15 @@ class CTwoNodeTest {
   static final INodeID B = CNodeIDFactory.create(UUID.randomUUID().toString());
   static Process sChild;
   static IKernel sKernel;
-  static CProbe sProbe;
+  static CInboxTarget sProbe;
 
   @BeforeAll
   static void start() throws Exception {
-    final int port = CProbe.freePort();
-    sKernel = CProbe.node(sDir, A.valueToString()).set("plugin/D1Tcp/autostart/s", "Port", "" + port)
+    final int port = CTestNode.freePort();
+    sKernel = CTestNode.networkNode(sDir, A.valueToString()).set("plugin/D1Tcp/autostart/s", "Port", "" + port)
       .set("plugin/network", "PacketBuilderSequence", "MZA").start();
-    sProbe = new CProbe(sKernel, CWellKnownNID.SYSTEM);
-    final CTestNode b = CProbe.node(sDir, B.valueToString()).set("kernel", "NAME", "B")
+    sProbe = new CInboxTarget(sKernel, CWellKnownNID.SYSTEM);
+    final CTestNode b = CTestNode.networkNode(sDir, B.valueToString()).set("kernel", "NAME", "B")
       .set("plugin/network", "PacketBuilderSequence", "MZA").set("plugin/D1Tcp/autoconnect/a", "TcpAddress", "127.0.0.1")
       .set("plugin/D1Tcp/autoconnect/a", "Port", "" + port);
     sChild = b.startChild();
@@ -136,7 +136,7 @@ class CTwoNodeTest {
       }
     });
     assertEquals(Set.of(A, B), Set.copyOf(listed));
-    final CMessage answer = sProbe.await(CRecordChooseNode.ID, true, 10);
+    final CMessage answer = sProbe.await(CRecordChooseNode.ID, true, 10000);
     assertEquals(B, CRecordChooseNode.getParamNode(answer.getFirstRecord(), null));
   }
 }

@@ -44,11 +44,11 @@ class CTcpClientTest {
       final String[] pair = option.substring(2).split("=", 2);
       System.setProperty(pair[0], pair[1]);
     }
-    sPort = CProbe.freePort();
-    sSslPort = CProbe.freePort();
+    sPort = CTestNode.freePort();
+    sSslPort = CTestNode.freePort();
     final String id = UUID.randomUUID().toString();
     sLinked = "Remote Node ID = " + CNodeIDFactory.create(id);
-    sKernel = CProbe.node(sDir, id).set("plugin/D1Tcp/autoconnect/b", "TcpAddress", "127.0.0.1")
+    sKernel = CTestNode.networkNode(sDir, id).set("plugin/D1Tcp/autoconnect/b", "TcpAddress", "127.0.0.1")
       .set("plugin/D1Tcp/autoconnect/b", "Port", "" + sPort).set("plugin/D1Tcp/autoconnect/b", "Retry", "300")
       .set("plugin/D1Tcp/autoconnect/s", "TcpAddress", "127.0.0.1")
       .set("plugin/D1Tcp/autoconnect/s", "Port", "" + sSslPort).set("plugin/D1Tcp/autoconnect/s", "Retry", "300")
@@ -61,7 +61,7 @@ class CTcpClientTest {
   }
 
   static CTestNode server(final int aPort, final boolean aSsl) throws Exception {
-    return CProbe.node(sDir, UUID.randomUUID().toString()).set("plugin/D1Tcp/autostart/s", "Port", "" + aPort)
+    return CTestNode.networkNode(sDir, UUID.randomUUID().toString()).set("plugin/D1Tcp/autostart/s", "Port", "" + aPort)
       .set("plugin/D1Tcp/autostart/s", "UseSsl", "" + aSsl);
   }
 

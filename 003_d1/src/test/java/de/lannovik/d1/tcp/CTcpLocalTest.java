@@ -10,6 +10,8 @@ import de.lannovik.d1.address.ITargetAddress;
 import de.lannovik.d1.id.common.CWellKnownNID;
 import de.lannovik.d1.kernel.CRecordDismiss;
 import de.lannovik.d1.kernel.IKernel;
+import de.lannovik.d1.kernel.impl.CInboxTarget;
+import de.lannovik.d1.kernel.impl.CTestNode;
 import de.lannovik.d1.message.CEnvelope;
 import de.lannovik.d1.message.CMessage;
 import de.lannovik.d1.message.queue.IMessageQueue;
@@ -45,15 +47,15 @@ class CTcpLocalTest {
   @TempDir
   static File sDir;
   static IKernel sKernel;
-  static CProbe sProbe;
+  static CInboxTarget sProbe;
   static int sAutoPort;
 
   @BeforeAll
   static void start() throws Exception {
-    sAutoPort = CProbe.freePort();
-    sKernel = CProbe.node(sDir, UUID.randomUUID().toString())
+    sAutoPort = CTestNode.freePort();
+    sKernel = CTestNode.networkNode(sDir, UUID.randomUUID().toString())
       .set("plugin/D1Tcp/autostart/s1", "Port", "" + sAutoPort).start();
-    sProbe = new CProbe(sKernel, CWellKnownNID.TCP);
+    sProbe = new CInboxTarget(sKernel, CWellKnownNID.TCP);
   }
 
   @AfterAll
@@ -89,7 +91,7 @@ class CTcpLocalTest {
     connect(sAutoPort);
     final IMessageQueue queue = sKernel.getNamespaceRegistry().getNamespace(CWellKnownNID.TCP)
       .getMessageQueueRegistry().createAndStartAsyncQueue("test", 5);
-    final int port = CProbe.freePort();
+    final int port = CTestNode.freePort();
     final CMessage answer = create(port, queue);
     assertEquals(0, answer.getEnvelope().getResultCode());
     connect(port);
@@ -100,7 +102,7 @@ class CTcpLocalTest {
 
   @Test
   void job3ServersListedAndStopped() throws Exception {
-    final int port = CProbe.freePort();
+    final int port = CTestNode.freePort();
     assertEquals(0, create(port, null).getEnvelope().getResultCode());
     assertEquals(12, create(port, null).getEnvelope().getResultCode());
     assertTrue(Arrays.binarySearch(ports(), port) >= 0);
@@ -129,7 +131,7 @@ class CTcpLocalTest {
       final ITargetAddress connection = CRecordCreateTcpClient.getParamTargetaddress(answer.getFirstRecord(), null);
       CMessage opened;
       do {
-        opened = sProbe.await(CRecordNotifyConnectionOpened.ID, false, 10);
+        opened = sProbe.await(CRecordNotifyConnectionOpened.ID, false, 10000);
       } while (!connection.equals(CRecordNotifyConnectionOpened.getParamTargetAddress(opened.getFirstRecord(), null)));
       assertEquals("RAW", CRecordNotifyConnectionOpened.getParamUsage(opened.getFirstRecord(), null));
       try (Socket socket = peer.accept()) {
@@ -140,14 +142,14 @@ class CTcpLocalTest {
         final InputStream in = socket.getInputStream();
         assertEquals("ping", new String(in.readNBytes(4)));
         socket.getOutputStream().write("pong".getBytes());
-        final CMessage msg = sProbe.await(CRecordDataFromRemote.ID, false, 10);
+        final CMessage msg = sProbe.await(CRecordDataFromRemote.ID, false, 10000);
         assertNotNull(msg);
         assertEquals("pong", new String(CRecordDataFromRemote.getParamData(msg.getFirstRecord(), null)));
         sProbe.sendNotification(new CEnvelope(connection), CRecordDismiss.create());
         assertEquals(-1, in.read());
         CMessage closed;
         do {
-          closed = sProbe.await(CRecordNotifyConnectionClosed.ID, false, 10);
+          closed = sProbe.await(CRecordNotifyConnectionClosed.ID, false, 10000);
         } while (!connection.equals(CRecordNotifyConnectionClosed.getParamTargetAddress(closed.getFirstRecord(), null)));
       }
     }

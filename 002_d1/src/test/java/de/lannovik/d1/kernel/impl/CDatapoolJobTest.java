@@ -48,25 +48,25 @@ class CDatapoolJobTest
       kernel.getDatapool().setValue("job/a", "k", "v");
       assertEquals("v", kernel.getDatapool().getValue("job/a", "k"));
 
-      CRecordProbe probe = new CRecordProbe();
+      CInboxTarget probe = new CInboxTarget();
       kernel.getSystemNamespace().getTargetRegistry().registerTarget(probe);
       CRecord reg = new CRecord(CRecordRegisterDatapoolListener.ID);
       CRecordRegisterDatapoolListener.setParamPath(reg, "job/a");
       CRecordRegisterDatapoolListener.setParamKey(reg, "k");
       probe.sendRequest(new CEnvelope(CWellKnownNID.SYSTEM), reg);
-      assertEquals(0, probe.await(reg.getId(), 10000).getEnvelope().getResultCode());
+      assertEquals(0, probe.await(reg.getId(), true, 10000).getEnvelope().getResultCode());
       IDatapool dp = kernel.getSystemNamespace().getDatapool();
       dp.setValue("job/a", "k", "1");
-      CMessage note = probe.await(CRecordNotifyDatapoolValueChanged.ID, 10000);
+      CMessage note = probe.await(CRecordNotifyDatapoolValueChanged.ID, false, 10000);
       assertEquals("1", CRecordNotifyDatapoolValueChanged.getParamValue(note.getFirstRecord(), null));
 
       CRecord dereg = new CRecord(CRecordDeregisterDatapoolListener.ID);
       CRecordDeregisterDatapoolListener.setParamPath(dereg, "job/a");
       CRecordDeregisterDatapoolListener.setParamKey(dereg, "k");
       probe.sendRequest(new CEnvelope(CWellKnownNID.SYSTEM), dereg);
-      assertEquals(0, probe.await(dereg.getId(), 10000).getEnvelope().getResultCode());
+      assertEquals(0, probe.await(dereg.getId(), true, 10000).getEnvelope().getResultCode());
       dp.setValue("job/a", "k", "2");
-      assertNull(probe.await(CRecordNotifyDatapoolValueChanged.ID, 1000));
+      assertNull(probe.await(CRecordNotifyDatapoolValueChanged.ID, false, 1000));
 
       // the kernel's own listener (CTargetDatapoolMonitor) on the kernel datapool
       kernel.getDatapool().setValue("kernel", "DebugEnvelope", "true");

@@ -1,6 +1,8 @@
 package de.lannovik.d1.kernel.impl;
 
+import de.lannovik.d1.exception.CException;
 import de.lannovik.d1.id.IId;
+import de.lannovik.d1.kernel.IKernel;
 import de.lannovik.d1.message.CEnvelope;
 import de.lannovik.d1.message.CMessage;
 import de.lannovik.d1.record.CRecord;
@@ -12,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Test target: keeps every record it receives (requests and answers) with a copy of its envelope
- * and answers every request with result 0.
+ * and answers every request with result 0. Tests take the records out with await().
  */
 public class CInboxTarget extends CTarget
 {
@@ -25,6 +27,15 @@ public class CInboxTarget extends CTarget
       aEnvelope.setResult(null);
       return true;
     });
+  }
+
+  /**
+   * A target registered in the namespace of the kernel.
+   */
+  public CInboxTarget(IKernel aKernel, IId aNID) throws CException
+  {
+    this();
+    aKernel.getNamespaceRegistry().getNamespace(aNID).getTargetRegistry().registerTarget(this);
   }
 
   /**
@@ -44,12 +55,29 @@ public class CInboxTarget extends CTarget
   }
 
   /**
+   * Sends the request and returns its answer (null if none came within 30 s).
+   */
+  public CMessage call(CEnvelope aEnvelope, CRecord aRecord) throws Exception
+  {
+    sendRequest(aEnvelope, aRecord);
+    return await(aRecord.getId(), true, 30000);
+  }
+
+  /**
    * Waits up to 10 s for a record with the id, answer or not as asked, and takes it from the
    * inbox; null if none came.
    */
   public CMessage await(IId aId, boolean aAnswer) throws InterruptedException
   {
-    for (int i = 0; i < 500; i++)
+    return await(aId, aAnswer, 10000);
+  }
+
+  /**
+   * As await(aId, aAnswer), waiting up to the milliseconds.
+   */
+  public CMessage await(IId aId, boolean aAnswer, long aMillis) throws InterruptedException
+  {
+    for (long end = System.currentTimeMillis() + aMillis; System.currentTimeMillis() < end;)
     {
       for (CMessage msg : mInbox)
       {

@@ -30,7 +30,7 @@ class CListenerJobTest
   @TempDir
   static File mDir;
   private static IKernel mKernel;
-  private final CRecordProbe mProbe = new CRecordProbe();
+  private final CInboxTarget mProbe = new CInboxTarget();
 
   @AfterAll
   static void stop()
@@ -42,7 +42,7 @@ class CListenerJobTest
   private CRecord ask(CRecord aRecord) throws Exception
   {
     mProbe.sendRequest(new CEnvelope(CWellKnownNID.SYSTEM), aRecord);
-    CMessage answer = mProbe.await(aRecord.getId(), 10000);
+    CMessage answer = mProbe.await(aRecord.getId(), true, 10000);
     assertEquals(0, answer.getEnvelope().getResultCode(), answer.getEnvelope().getResultText());
     return answer.getFirstRecord();
   }
@@ -50,7 +50,7 @@ class CListenerJobTest
   /** The notification's record, null if none comes within a second after deregistering. */
   private CRecord note(IId aId, boolean aWanted) throws Exception
   {
-    CMessage msg = mProbe.await(aId, aWanted ? 10000 : 1000);
+    CMessage msg = mProbe.await(aId, false, aWanted ? 10000 : 1000);
     return msg == null ? null : msg.getFirstRecord();
   }
 

@@ -35,9 +35,9 @@ class CMessageHookJobTest
   File mDir;
 
   /** The next hook notification about a message with the record id (others, such as StartTarget, are skipped). */
-  private static CRecord hooked(CRecordProbe aProbe, IId aId, long aMillis) throws Exception
+  private static CRecord hooked(CInboxTarget aProbe, IId aId, long aMillis) throws Exception
   {
-    for (CMessage note; (note = aProbe.await(CRecordNotifyMessageHooked.ID, aMillis)) != null;)
+    for (CMessage note; (note = aProbe.await(CRecordNotifyMessageHooked.ID, false, aMillis)) != null;)
     {
       if (aId.equals(CRecordNotifyMessageHooked.getParamMessage(note.getFirstRecord(), null).getFirstRecord().getId()))
       {
@@ -53,7 +53,7 @@ class CMessageHookJobTest
     IKernel kernel = new CTestNode(mDir, UUID.randomUUID().toString()).start();
     try
     {
-      CRecordProbe probe = new CRecordProbe();
+      CInboxTarget probe = new CInboxTarget();
       kernel.getSystemNamespace().getTargetRegistry().registerTarget(probe);
       INamespace ns = kernel.getNamespaceRegistry().getNamespace(
         kernel.getNamespaceRegistry().createAndRegisterNamespace(null));
@@ -65,7 +65,7 @@ class CMessageHookJobTest
       CRecordRegisterMessageLogger.setParamReceiverFilter(reg,
         new ITargetAddress[] {CTargetAddressFactory.createFromNamespace(null, ns.getAddress())});
       probe.sendRequest(new CEnvelope(CWellKnownNID.SYSTEM), reg);
-      assertEquals(0, probe.await(reg.getId(), 10000).getEnvelope().getResultCode());
+      assertEquals(0, probe.await(reg.getId(), true, 10000).getEnvelope().getResultCode());
 
       IId id = CIdFactory.create(EIdType.UUID);
       probe.sendNotification(new CEnvelope(other.getAddress()), new CRecord(id));
@@ -81,7 +81,7 @@ class CMessageHookJobTest
       CRecord dereg = new CRecord(CRecordDeregisterMessageLogger.ID);
       CRecordDeregisterMessageLogger.setParamObserver(dereg, probe.getAddress());
       probe.sendRequest(new CEnvelope(CWellKnownNID.SYSTEM), dereg);
-      assertEquals(0, probe.await(dereg.getId(), 10000).getEnvelope().getResultCode());
+      assertEquals(0, probe.await(dereg.getId(), true, 10000).getEnvelope().getResultCode());
       probe.sendNotification(new CEnvelope(other.getAddress()), new CRecord(id));
       assertNull(hooked(probe, id, 1000));
     }

@@ -40,11 +40,11 @@ class CShutdownJobTest
     {
       nr.createAndRegisterNamespace(nid);
     }
-    CRecordProbe probe = new CRecordProbe();
+    CInboxTarget probe = new CInboxTarget();
     kernel.getSystemNamespace().getTargetRegistry().registerTarget(probe);
     CRecord reg = new CRecord(CRecordRegisterNamespaceListener.ID);
     probe.sendRequest(new CEnvelope(CWellKnownNID.SYSTEM), reg);
-    assertEquals(0, probe.await(reg.getId(), 10000).getEnvelope().getResultCode());
+    assertEquals(0, probe.await(reg.getId(), true, 10000).getEnvelope().getResultCode());
 
     kernel.shutdown();
     assertTrue(kernel.isShutdown());
@@ -52,7 +52,7 @@ class CShutdownJobTest
     for (int i = 0; i < 4; i++)
     {
       ended.add(CRecordNotifyNamespaceDeregistered.getParamNamespace(
-        probe.await(CRecordNotifyNamespaceDeregistered.ID, 10000).getFirstRecord(), null));
+        probe.await(CRecordNotifyNamespaceDeregistered.ID, false, 10000).getFirstRecord(), null));
     }
     assertEquals(List.of(a, b, CWellKnownNID.TRANSPORT, CWellKnownNID.MONITOR), ended);
     for (int i = 0; i < 100 && nr.getNamespaceIDs().length > 0; i++)

@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -35,6 +37,26 @@ public final class CTestNode
     mConfigDir = Files.createTempDirectory(aParent.toPath(), "node").toFile();
     new File(mConfigDir, "plugin").mkdirs();
     set("kernel", "NODEID", aNodeId);
+  }
+
+  /**
+   * A node with the TCP and network plug-ins (TCP first).
+   */
+  public static CTestNode networkNode(File aParent, String aNodeId) throws IOException
+  {
+    return new CTestNode(aParent, aNodeId).plugIn("003_d1-1.0", "de.lannovik.d1.module.tcp.CModuleTcp")
+      .plugIn("004_d1-1.0", "de.lannovik.d1.module.network.CModule");
+  }
+
+  /**
+   * A loopback port that is free now.
+   */
+  public static int freePort() throws IOException
+  {
+    try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+    {
+      return socket.getLocalPort();
+    }
   }
 
   /**
