@@ -12,7 +12,6 @@ import de.lannovik.d1.kernel.impl.CTestNode;
 import de.lannovik.d1.target.impl.CTarget;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -30,20 +29,13 @@ class CGateKeeperTest {
 
   @Test
   void messageFromOtherNodeIsChecked() throws Exception {
-    final int port;
-    try (ServerSocket s = new ServerSocket(0)) {
-      port = s.getLocalPort();
-    }
+    final int port = CTestNode.freePort();
     final String idA = UUID.randomUUID().toString();
     final String idB = UUID.randomUUID().toString();
-    final CTestNode b = new CTestNode(mDir, idB).set("plugin/D1Tcp/autostart/s", "Port", "" + port)
-      .plugIn("003_d1-1.0", "de.lannovik.d1.module.tcp.CModuleTcp")
-      .plugIn("004_d1-1.0", "de.lannovik.d1.module.network.CModule")
+    final CTestNode b = CTestNode.networkNode(mDir, idB).set("plugin/D1Tcp/autostart/s", "Port", "" + port)
       .plugIn("009_gatekeeper-1.0", "de.lannovik.d1.module.gatekeeper.CModuleGateKeeper");
-    final CTestNode a = new CTestNode(mDir, idA).set("plugin/D1Tcp/autoconnect/b", "TcpAddress", "127.0.0.1")
-      .set("plugin/D1Tcp/autoconnect/b", "Port", "" + port)
-      .plugIn("003_d1-1.0", "de.lannovik.d1.module.tcp.CModuleTcp")
-      .plugIn("004_d1-1.0", "de.lannovik.d1.module.network.CModule");
+    final CTestNode a = CTestNode.networkNode(mDir, idA).set("plugin/D1Tcp/autoconnect/b", "TcpAddress", "127.0.0.1")
+      .set("plugin/D1Tcp/autoconnect/b", "Port", "" + port);
     final Process child = b.startChild();
     IKernel kernel = null;
     try {

@@ -6,7 +6,6 @@ import de.lannovik.d1.kernel.IKernel;
 import de.lannovik.d1.kernel.impl.CTestNode;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -24,25 +23,17 @@ class CRemoteNodeTestTest
   @Test
   void remoteNodeTestReportsResult0() throws Exception
   {
-    final int port;
-    try (ServerSocket socket = new ServerSocket(0))
-    {
-      port = socket.getLocalPort();
-    }
-    final CTestNode nodeB = new CTestNode(mDir, "9c4d85cb-b8e2-4210-b76b-930a8263869f")
-      .set("plugin/D1Tcp/autostart/b", "Port", "" + port)
-      .plugIn("003_d1-1.0", "de.lannovik.d1.module.tcp.CModuleTcp")
-      .plugIn("004_d1-1.0", "de.lannovik.d1.module.network.CModule");
+    final int port = CTestNode.freePort();
+    final CTestNode nodeB = CTestNode.networkNode(mDir, "9c4d85cb-b8e2-4210-b76b-930a8263869f")
+      .set("plugin/D1Tcp/autostart/b", "Port", "" + port);
     final Process childB = nodeB.startChild();
     IKernel kernel = null;
     try
     {
       assertTrue(nodeB.waitForLog("Start TCP server thread on port " + port, 60));
-      kernel = CTestsTab.start(CTestsTab.node(new CTestNode(mDir, UUID.randomUUID().toString())
+      kernel = CTestsTab.start(CTestsTab.node(CTestNode.networkNode(mDir, UUID.randomUUID().toString())
         .set("plugin/D1Tcp/autoconnect/a", "TcpAddress", "127.0.0.1")
-        .set("plugin/D1Tcp/autoconnect/a", "Port", "" + port)
-        .plugIn("003_d1-1.0", "de.lannovik.d1.module.tcp.CModuleTcp")
-        .plugIn("004_d1-1.0", "de.lannovik.d1.module.network.CModule")));
+        .set("plugin/D1Tcp/autoconnect/a", "Port", "" + port)));
       assertTrue(nodeB.waitForLog("Remote Node ID = " + kernel.getNodeID(), 60));
       CTestsTab.startTest("Send a message to node", 20);
       final String log = CTestsTab.waitForLog("loops/second");

@@ -8,7 +8,6 @@ import de.lannovik.d1.kernel.impl.CTestNode;
 import de.lannovik.d1.network.nodes.INodeRecord;
 
 import java.io.File;
-import java.net.ServerSocket;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -32,19 +31,11 @@ class CLogTabNodeTest
   @Test
   void tabForChosenNode() throws Exception
   {
-    final int port;
-    try (ServerSocket s = new ServerSocket(0))
-    {
-      port = s.getLocalPort();
-    }
-    CTestNode b = new CTestNode(mDir, ID_B).set("plugin/D1Tcp/autostart/s", "Port", "" + port)
-      .plugIn("003_d1-1.0", "de.lannovik.d1.module.tcp.CModuleTcp")
-      .plugIn("004_d1-1.0", "de.lannovik.d1.module.network.CModule")
+    final int port = CTestNode.freePort();
+    CTestNode b = CTestNode.networkNode(mDir, ID_B).set("plugin/D1Tcp/autostart/s", "Port", "" + port)
       .plugIn("007_impl-1.0", "de.lannovik.d1.log.catcher.target.impl.CModule");
-    CTestNode a = CGui.monitor(new CTestNode(mDir, "29cffaec-7915-4fe1-8d88-45aff44e257e")
-      .set("plugin/D1Tcp/autoconnect/b", "TcpAddress", "127.0.0.1").set("plugin/D1Tcp/autoconnect/b", "Port", "" + port)
-      .plugIn("003_d1-1.0", "de.lannovik.d1.module.tcp.CModuleTcp")
-      .plugIn("004_d1-1.0", "de.lannovik.d1.module.network.CModule"));
+    CTestNode a = CGui.monitor(CTestNode.networkNode(mDir, "29cffaec-7915-4fe1-8d88-45aff44e257e")
+      .set("plugin/D1Tcp/autoconnect/b", "TcpAddress", "127.0.0.1").set("plugin/D1Tcp/autoconnect/b", "Port", "" + port));
     Process child = b.startChild();
     IKernel kernel = null;
     try

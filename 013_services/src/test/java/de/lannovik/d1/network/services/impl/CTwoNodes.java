@@ -12,7 +12,6 @@ import de.lannovik.d1.network.services.api.CRecordNotifyNetworkServiceSendAllowe
 import de.lannovik.d1.target.impl.CTarget;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -32,13 +31,8 @@ final class CTwoNodes implements AutoCloseable {
     final BlockingQueue<Integer> mAnswers = new LinkedBlockingQueue<>();
 
     CTwoNodes(final File aDir) throws Exception {
-        final String port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = "" + s.getLocalPort();
-        }
-        mA = new CTestNode(aDir, mNodeA.getUuid().toString()).set("plugin/D1Tcp/autostart/s", "Port", port)
-            .plugIn("003_d1-1.0", "de.lannovik.d1.module.tcp.CModuleTcp")
-            .plugIn("004_d1-1.0", "de.lannovik.d1.module.network.CModule")
+        final String port = "" + CTestNode.freePort();
+        mA = CTestNode.networkNode(aDir, mNodeA.getUuid().toString()).set("plugin/D1Tcp/autostart/s", "Port", port)
             .plugIn("echo-1.0", CEchoPlugIn.class.getName())
             .plugIn("014_api-1.0", "de.lannovik.d1.network.services.api.module.CModuleApi")
             .plugIn("013_services-1.0", "de.lannovik.d1.network.services.module.CModule");
@@ -53,10 +47,8 @@ final class CTwoNodes implements AutoCloseable {
     }
 
     private void start(final File aDir, final String aPort) throws Exception {
-        mKernel = new CTestNode(aDir, UUID.randomUUID().toString())
+        mKernel = CTestNode.networkNode(aDir, UUID.randomUUID().toString())
             .set("plugin/D1Tcp/autoconnect/a", "TcpAddress", "127.0.0.1").set("plugin/D1Tcp/autoconnect/a", "Port", aPort)
-            .plugIn("003_d1-1.0", "de.lannovik.d1.module.tcp.CModuleTcp")
-            .plugIn("004_d1-1.0", "de.lannovik.d1.module.network.CModule")
             .plugIn("014_api-1.0", "de.lannovik.d1.network.services.api.module.CModuleApi").start();
         mTarget.addMessageHandler(CRecordStartTarget.ID, (aEnv, aRec) -> {
             CRecordNotifyNetworkServiceSendAllowed.addObserver(mTarget);

@@ -10,7 +10,6 @@ import de.lannovik.d1.kernel.impl.CTestNode;
 import de.lannovik.d1.monitor.sequence.model.tab.impl.CTabRecord;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.UUID;
 
 import javax.swing.JButton;
@@ -40,23 +39,15 @@ class CAddTabTest
   @BeforeAll
   static void start() throws Exception
   {
-    int port;
-    try (ServerSocket s = new ServerSocket(0))
-    {
-      port = s.getLocalPort();
-    }
+    int port = CTestNode.freePort();
     String a = UUID.randomUUID().toString();
-    sKernel = new CTestNode(sDir, a).set("plugin/D1MonitorPlugIn", "ExitOnDisposeFrame", "false")
+    sKernel = CTestNode.networkNode(sDir, a).set("plugin/D1MonitorPlugIn", "ExitOnDisposeFrame", "false")
       .set("plugin/D1Tcp/autostart/s", "Port", "" + port)
-      .plugIn("003_d1-1.0", "de.lannovik.d1.module.tcp.CModuleTcp")
-      .plugIn("004_d1-1.0", "de.lannovik.d1.module.network.CModule")
       .plugIn("008_d1-1.0", "de.lannovik.d1.module.monitorapi.CModuleMonitorApi")
       .plugIn("010_impl-1.0", "de.lannovik.d1.monitor.impl.CModule")
       .plugIn("012_sequence-1.0", CModule.class.getName()).start();
-    CTestNode b = new CTestNode(sDir, B).set("plugin/D1Tcp/autoconnect/a", "TcpAddress", "127.0.0.1")
-      .set("plugin/D1Tcp/autoconnect/a", "Port", "" + port)
-      .plugIn("003_d1-1.0", "de.lannovik.d1.module.tcp.CModuleTcp")
-      .plugIn("004_d1-1.0", "de.lannovik.d1.module.network.CModule");
+    CTestNode b = CTestNode.networkNode(sDir, B).set("plugin/D1Tcp/autoconnect/a", "TcpAddress", "127.0.0.1")
+      .set("plugin/D1Tcp/autoconnect/a", "Port", "" + port);
     sChild = b.startChild();
     assertTrue(b.waitForLog("Remote Node ID = " + a.substring(a.length() - 6), 30));
   }
