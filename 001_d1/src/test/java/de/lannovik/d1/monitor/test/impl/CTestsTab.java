@@ -1,18 +1,15 @@
 package de.lannovik.d1.monitor.test.impl;
 
+import static de.lannovik.d1.monitor.CSwing.edt;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import de.lannovik.d1.kernel.IKernel;
 import de.lannovik.d1.kernel.impl.CTestNode;
+import de.lannovik.d1.monitor.CSwing;
 import de.lannovik.d1.monitor.test.editor.impl.CControlEditor;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import javax.swing.JButton;
@@ -58,70 +55,11 @@ final class CTestsTab
   }
 
   /**
-   * Runs the call on the event thread and returns its result.
-   */
-  static <T> T edt(Callable<T> aCall) throws Exception
-  {
-    final AtomicReference<T> result = new AtomicReference<>();
-    SwingUtilities.invokeAndWait(() -> {
-      try
-      {
-        result.set(aCall.call());
-      }
-      catch (Exception e)
-      {
-        throw new IllegalStateException(e);
-      }
-    });
-    return result.get();
-  }
-
-  /**
    * Waits (up to 30 s) until a showing component of the type matches; then returns it.
    */
   static <T extends Component> T find(Class<T> aType, Predicate<T> aMatch) throws Exception
   {
-    for (int i = 0; i < 300; i++)
-    {
-      final T found = edt(() -> {
-        for (Window w : Window.getWindows())
-        {
-          final T c = walk(w, aType, aMatch);
-          if (c != null)
-          {
-            return c;
-          }
-        }
-        return null;
-      });
-      if (found != null)
-      {
-        return found;
-      }
-      Thread.sleep(100);
-    }
-    fail("not found: " + aType.getSimpleName());
-    return null;
-  }
-
-  static <T extends Component> T walk(Component aComp, Class<T> aType, Predicate<T> aMatch)
-  {
-    if (aComp.isShowing() && aType.isInstance(aComp) && aMatch.test(aType.cast(aComp)))
-    {
-      return aType.cast(aComp);
-    }
-    if (aComp instanceof Container)
-    {
-      for (Component c : ((Container) aComp).getComponents())
-      {
-        final T found = walk(c, aType, aMatch);
-        if (found != null)
-        {
-          return found;
-        }
-      }
-    }
-    return null;
+    return CSwing.find(aType, c -> c.isShowing() && aMatch.test(c));
   }
 
   /**
@@ -174,8 +112,8 @@ final class CTestsTab
     doubleClick(list(CTestListbox.class, aName), aName);
     final CDialogStartTest dlg = find(CDialogStartTest.class, d -> true);
     edt(() -> {
-      walk(dlg, JTextField.class, f -> true).setText("" + aLoops);
-      walk(dlg, JButton.class, b -> "Okay".equals(b.getText())).doClick();
+      CSwing.walk(dlg, JTextField.class, f -> f.isShowing()).setText("" + aLoops);
+      CSwing.walk(dlg, JButton.class, b -> b.isShowing() && "Okay".equals(b.getText())).doClick();
       return null;
     });
   }

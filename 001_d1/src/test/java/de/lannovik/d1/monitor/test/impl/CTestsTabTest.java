@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.lannovik.d1.kernel.IKernel;
 import de.lannovik.d1.kernel.impl.CTestNode;
+import de.lannovik.d1.monitor.CSwing;
 
 import java.io.File;
 import java.util.UUID;
@@ -36,7 +37,7 @@ class CTestsTabTest
         + ".*loops += 50\\s+ResultCode += 0\\s+loops/second += [0-9.E]+.*"), log);
       assertEquals(3, CTestsTab.list(CTestListbox.class, "Send a message to node").getModel().getSize());
 
-      CTestsTab.edt(() -> {
+      CSwing.edt(() -> {
         ((JMenuItem) suites.getComponentPopupMenu().getComponent(0)).doClick();
         return null;
       });

@@ -1,22 +1,19 @@
 package de.lannovik.d1.monitor.log.impl;
 
-import static org.junit.jupiter.api.Assertions.fail;
+import static de.lannovik.d1.monitor.CSwing.edt;
+import static de.lannovik.d1.monitor.CSwing.find;
+import static de.lannovik.d1.monitor.CSwing.walk;
 
 import de.lannovik.d1.kernel.IKernel;
 import de.lannovik.d1.kernel.impl.CTestNode;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -27,8 +24,8 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
- * Test helper: starts a node with the monitor plug-ins in load order and finds Swing components
- * by walking the component trees of the open windows, on the event thread.
+ * Test helper: starts a node with the monitor plug-ins in load order and works the log panel's
+ * Swing components (found with CSwing) on the event thread.
  */
 final class CGui
 {
@@ -62,95 +59,6 @@ final class CGui
     {
       aKernel.shutdown();
     }
-  }
-
-  /**
-   * Runs the call on the event thread and returns its result.
-   */
-  static <T> T edt(Callable<T> aCall) throws Exception
-  {
-    if (SwingUtilities.isEventDispatchThread())
-    {
-      return aCall.call();
-    }
-    AtomicReference<T> result = new AtomicReference<>();
-    AtomicReference<Exception> error = new AtomicReference<>();
-    SwingUtilities.invokeAndWait(() -> {
-      try
-      {
-        result.set(aCall.call());
-      } catch (Exception e)
-      {
-        error.set(e);
-      }
-    });
-    if (error.get() != null)
-    {
-      throw error.get();
-    }
-    return result.get();
-  }
-
-  /**
-   * Waits up to the seconds until the condition, checked on the event thread, holds.
-   */
-  static void waitFor(String aWhat, Callable<Boolean> aCondition, int aSeconds) throws Exception
-  {
-    long end = System.currentTimeMillis() + aSeconds * 1000L;
-    while (!Boolean.TRUE.equals(edt(aCondition)))
-    {
-      if (System.currentTimeMillis() > end)
-      {
-        fail("Timeout: " + aWhat);
-      }
-      Thread.sleep(100);
-    }
-  }
-
-  /**
-   * The first showing component of the type that matches, in any window; waits up to 20 s.
-   */
-  static <T extends Component> T find(Class<T> aType, Predicate<T> aWhich) throws Exception
-  {
-    AtomicReference<T> found = new AtomicReference<>();
-    waitFor(aType.getSimpleName(), () -> {
-      for (Window w : Window.getWindows())
-      {
-        if (w.isShowing())
-        {
-          found.set(walk(w, aType, aWhich));
-          if (found.get() != null)
-          {
-            return true;
-          }
-        }
-      }
-      return false;
-    }, 20);
-    return found.get();
-  }
-
-  /**
-   * The first component of the type under the root that matches, or null.
-   */
-  static <T extends Component> T walk(Component aComp, Class<T> aType, Predicate<T> aWhich)
-  {
-    if (aType.isInstance(aComp) && aWhich.test(aType.cast(aComp)))
-    {
-      return aType.cast(aComp);
-    }
-    if (aComp instanceof Container)
-    {
-      for (Component c : ((Container) aComp).getComponents())
-      {
-        T t = walk(c, aType, aWhich);
-        if (t != null)
-        {
-          return t;
-        }
-      }
-    }
-    return null;
   }
 
   /**

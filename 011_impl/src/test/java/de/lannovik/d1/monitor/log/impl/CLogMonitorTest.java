@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.qos.logback.classic.Level;
 import de.lannovik.d1.kernel.IKernel;
+import de.lannovik.d1.monitor.CSwing;
 import de.lannovik.d1.util.CUtilColor;
 
 import java.awt.Color;
@@ -57,12 +58,12 @@ class CLogMonitorTest
   {
     sKernel = CGui.node(sDir).set(PATH + "/HighLights", "kept", "")
       .set(PATH + "/HighLights/kept", "kept-word", "0,0,255,255").start();
-    JTabbedPane tabs = CGui.find(JTabbedPane.class, t -> t.indexOfTab("LOG") >= 0);
-    CGui.edt(() -> {
+    JTabbedPane tabs = CSwing.find(JTabbedPane.class, t -> t.indexOfTab("LOG") >= 0);
+    CSwing.edt(() -> {
       tabs.setSelectedIndex(tabs.indexOfTab("LOG"));
       return null;
     });
-    sPanel = CGui.find(CLogPanel.class, p -> p.isShowing());
+    sPanel = CSwing.find(CLogPanel.class, p -> p.isShowing());
   }
 
   @AfterAll
@@ -73,7 +74,7 @@ class CLogMonitorTest
 
   private static void showsLine(String aText) throws Exception
   {
-    CGui.waitFor(aText, () -> CGui.lines(sPanel).contains(aText), 20);
+    CSwing.waitFor(aText, () -> CGui.lines(sPanel).contains(aText), 20);
   }
 
   /**
@@ -81,7 +82,7 @@ class CLogMonitorTest
    */
   private static BufferedImage paintLine(int aIndex) throws Exception
   {
-    return CGui.edt(() -> {
+    return CSwing.edt(() -> {
       int h = sPanel.getLineHeight();
       int y = sPanel.getVerticalOffset() + aIndex * h;
       BufferedImage img = new BufferedImage(sPanel.getWidth(), h, BufferedImage.TYPE_INT_RGB);
@@ -116,7 +117,7 @@ class CLogMonitorTest
     LINES.info("live-1");
     showsLine("live-1");
     JScrollBar bar = ((JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, sPanel)).getVerticalScrollBar();
-    CGui.waitFor("scrolled to end", () -> bar.getValue() + bar.getVisibleAmount() == bar.getMaximum()
+    CSwing.waitFor("scrolled to end", () -> bar.getValue() + bar.getVisibleAmount() == bar.getMaximum()
       && bar.getMaximum() > bar.getVisibleAmount(), 20);
     CGui.menu("Scroll To End");
     assertEquals("false", sKernel.getDatapool().getValue(PATH, "ScrollToEnd", null));
@@ -129,7 +130,7 @@ class CLogMonitorTest
     assertFalse(CGui.lines(sPanel).contains("paused-1"));
 
     CGui.menu("Clear all");
-    assertFalse(CGui.edt(() -> CGui.lines(sPanel).contains("live-1")));
+    assertFalse(CSwing.edt(() -> CGui.lines(sPanel).contains("live-1")));
   }
 
   /** Job 7: the Loggers list shows the node's loggers; a level set from its menu reaches logback. */
@@ -137,15 +138,15 @@ class CLogMonitorTest
   @Order(2)
   void loggerLevelIsSetFromList() throws Exception
   {
-    CLoggerListbox list = CGui.find(CLoggerListbox.class, l -> true);
-    CGui.waitFor("logger listed", () -> entries(list.getModel()).stream().anyMatch(e -> e.startsWith("test.level - ")), 20);
-    List<String> names = CGui.edt(() -> entries(list.getModel()));
+    CLoggerListbox list = CSwing.find(CLoggerListbox.class, l -> true);
+    CSwing.waitFor("logger listed", () -> entries(list.getModel()).stream().anyMatch(e -> e.startsWith("test.level - ")), 20);
+    List<String> names = CSwing.edt(() -> entries(list.getModel()));
     int i = names.indexOf(names.stream().filter(e -> e.startsWith("test.level - ")).findFirst().get());
-    Rectangle cell = CGui.edt(() -> list.getCellBounds(i, i));
+    Rectangle cell = CSwing.edt(() -> list.getCellBounds(i, i));
     CGui.mouse(list, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON3, cell.x + 2, cell.y + 2);
     CGui.item("ERROR");
-    CGui.waitFor("level set", () -> ((ch.qos.logback.classic.Logger) LOG).getLevel() == Level.ERROR, 10);
-    CGui.waitFor("level listed", () -> entries(list.getModel()).contains("test.level - ERROR"), 20);
+    CSwing.waitFor("level set", () -> ((ch.qos.logback.classic.Logger) LOG).getLevel() == Level.ERROR, 10);
+    CSwing.waitFor("level listed", () -> entries(list.getModel()).contains("test.level - ERROR"), 20);
   }
 
   /** Job 6: a kept set comes back; a new set and a text of it are painted in its colour and kept. */
@@ -153,17 +154,17 @@ class CLogMonitorTest
   @Order(3)
   void highlightIsPaintedAndKept() throws Exception
   {
-    CGui.find(JComboBox.class, c -> entries(c.getModel()).contains("kept"));
+    CSwing.find(JComboBox.class, c -> entries(c.getModel()).contains("kept"));
     LINES.info("a hl-word here");
     showsLine("a hl-word here");
-    JButton menu = CGui.find(JButton.class, b -> "MenuHighlightList".equals(b.getActionCommand()));
+    JButton menu = CSwing.find(JButton.class, b -> "MenuHighlightList".equals(b.getActionCommand()));
     CGui.click(menu);
     CGui.item("Add new Set");
     CGui.answerDialog("mine");
     CGui.click(menu);
     CGui.item("Add Text Entry");
     CGui.answerDialog("hl-word");
-    CGui.waitFor("kept", () -> CUtilColor.toString(Color.GREEN).equals(
+    CSwing.waitFor("kept", () -> CUtilColor.toString(Color.GREEN).equals(
       sKernel.getDatapool().getValue(PATH + "/HighLights/mine", "hl-word", null)), 10);
     BufferedImage img = paintLine(CGui.lines(sPanel).indexOf("a hl-word here"));
     boolean green = false;
@@ -182,27 +183,27 @@ class CLogMonitorTest
     LINES.info("flt-a one");
     LINES.info("flt-b two");
     showsLine("flt-b two");
-    CFilterListbox pos = CGui.find(CFilterListbox.class, CFilterListbox::isPositive);
-    CFilterListbox neg = CGui.find(CFilterListbox.class, l -> !l.isPositive());
-    CGui.edt(() -> {
-      JTextField field = CGui.walk(pos.getParent().getParent().getParent(), JTextField.class, t -> true);
+    CFilterListbox pos = CSwing.find(CFilterListbox.class, CFilterListbox::isPositive);
+    CFilterListbox neg = CSwing.find(CFilterListbox.class, l -> !l.isPositive());
+    CSwing.edt(() -> {
+      JTextField field = CSwing.walk(pos.getParent().getParent().getParent(), JTextField.class, t -> true);
       field.setText("FLT-");
       field.postActionEvent();
       return null;
     });
-    CGui.waitFor("positive", () -> CGui.lines(sPanel).equals(List.of("flt-a one", "flt-b two")), 10);
+    CSwing.waitFor("positive", () -> CGui.lines(sPanel).equals(List.of("flt-a one", "flt-b two")), 10);
     paintLine(1);
     int y = sPanel.getVerticalOffset() + sPanel.getLineHeight() * 3 / 2;
     int x = sPanel.getHorizontalOffset();
-    int width = CGui.edt(() -> sPanel.getWidth());
+    int width = CSwing.edt(() -> sPanel.getWidth());
     CGui.mouse(sPanel, MouseEvent.MOUSE_DRAGGED, MouseEvent.BUTTON1, x, y);
     CGui.mouse(sPanel, MouseEvent.MOUSE_DRAGGED, MouseEvent.BUTTON1, width - 1, y);
     CGui.mouse(sPanel, MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, width - 1, y);
     paintLine(1);
     CGui.mouse(sPanel, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON3, x, y);
     CGui.item("Add negative Filter");
-    CGui.waitFor("negative", () -> CGui.lines(sPanel).equals(List.of("flt-a one")), 10);
-    assertEquals(List.of("FLT- (2)"), CGui.edt(() -> entries(pos.getModel())));
-    assertEquals(List.of("flt-b two (1)"), CGui.edt(() -> entries(neg.getModel())));
+    CSwing.waitFor("negative", () -> CGui.lines(sPanel).equals(List.of("flt-a one")), 10);
+    assertEquals(List.of("FLT- (2)"), CSwing.edt(() -> entries(pos.getModel())));
+    assertEquals(List.of("flt-b two (1)"), CSwing.edt(() -> entries(neg.getModel())));
   }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.lannovik.d1.address.CNodeIDFactory;
 import de.lannovik.d1.kernel.IKernel;
 import de.lannovik.d1.kernel.impl.CTestNode;
+import de.lannovik.d1.monitor.CSwing;
 import de.lannovik.d1.network.nodes.INodeRecord;
 
 import java.io.File;
@@ -43,15 +44,15 @@ class CLogTabNodeTest
       assertTrue(b.waitForLog("LOG_CATCHER", 30));
       kernel = a.start();
       assertTrue(b.waitForLog("Remote Node ID", 30));
-      JTabbedPane frameTabs = CGui.find(JTabbedPane.class, t -> t.indexOfTab("LOG") >= 0);
-      CGui.edt(() -> {
+      JTabbedPane frameTabs = CSwing.find(JTabbedPane.class, t -> t.indexOfTab("LOG") >= 0);
+      CSwing.edt(() -> {
         frameTabs.setSelectedIndex(frameTabs.indexOfTab("LOG"));
         return null;
       });
-      CGui.click(CGui.find(JButton.class, x -> "Add Tab".equals(x.getText())));
-      JDialog dialog = CGui.find(JDialog.class, d -> "Choose a node.".equals(d.getTitle()));
-      CGui.edt(() -> {
-        JList<?> list = CGui.walk(dialog, JList.class, l -> true);
+      CGui.click(CSwing.find(JButton.class, x -> "Add Tab".equals(x.getText())));
+      JDialog dialog = CSwing.find(JDialog.class, d -> "Choose a node.".equals(d.getTitle()));
+      CSwing.edt(() -> {
+        JList<?> list = CSwing.walk(dialog, JList.class, l -> true);
         for (int i = 0; i < list.getModel().getSize(); i++)
         {
           if (((INodeRecord) list.getModel().getElementAt(i)).getNodeID().equals(CNodeIDFactory.create(ID_B)))
@@ -59,20 +60,20 @@ class CLogTabNodeTest
             list.setSelectedIndex(i);
           }
         }
-        CGui.walk(dialog, JButton.class, x -> "Okay".equals(x.getText())).doClick();
+        CSwing.walk(dialog, JButton.class, x -> "Okay".equals(x.getText())).doClick();
         return null;
       });
-      CTabPanel tabs = CGui.find(CTabPanel.class, t -> t.getTabCount() == 2);
-      CGui.edt(() -> {
+      CTabPanel tabs = CSwing.find(CTabPanel.class, t -> t.getTabCount() == 2);
+      CSwing.edt(() -> {
         tabs.setSelectedIndex(1);
         return null;
       });
-      CLogPanel panel = CGui.find(CLogPanel.class, p -> p.isShowing());
-      CGui.waitFor("B's log", () -> CGui.lines(panel).contains("NodeID = " + ID_B), 30);
+      CLogPanel panel = CSwing.find(CLogPanel.class, p -> p.isShowing());
+      CSwing.waitFor("B's log", () -> CGui.lines(panel).contains("NodeID = " + ID_B), 30);
       // after the backlog, when B's log catcher has A's controller as listener
       assertTrue(b.waitForLog(".MONITOR.4e257e", 30));
-      CGui.edt(() -> {
-        CGui.walk(tabs, JButton.class, x -> tabs.getTitleAt(1).equals(x.getActionCommand())).doClick();
+      CSwing.edt(() -> {
+        CSwing.walk(tabs, JButton.class, x -> tabs.getTitleAt(1).equals(x.getActionCommand())).doClick();
         return null;
       });
       assertTrue(b.waitForLog("Listener Removed", 30));

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.lannovik.d1.kernel.IKernel;
 import de.lannovik.d1.kernel.impl.CTestNode;
+import de.lannovik.d1.monitor.CSwing;
 import de.lannovik.d1.plugin.IPlugIn;
 
 import java.awt.Frame;
@@ -76,17 +77,17 @@ class CMonitorWindowTest
   @Order(2)
   void windowShowsTabsInOrder() throws Exception
   {
-    JTabbedPane tabs = CGui.find(JTabbedPane.class, t -> t.getTabPlacement() == SwingConstants.LEFT
+    JTabbedPane tabs = CSwing.find(JTabbedPane.class, t -> t.getTabPlacement() == SwingConstants.LEFT
         && t.getTabCount() == 2);
     JFrame frame = (JFrame) SwingUtilities.getRoot(tabs);
     assertEquals("Kernel Monitor", frame.getTitle());
     assertEquals("Copyright", tabs.getTitleAt(0));
     assertEquals("LOG", tabs.getTitleAt(1));
-    CGui.edt(() -> {
+    CSwing.edt(() -> {
       frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
       return null;
     });
-    assertFalse(CGui.edt(frame::isDisplayable));
+    assertFalse(CSwing.edt(frame::isDisplayable));
   }
 
   /** Job 1: with ExitOnDisposeFrame at its default, closing the window ends the node. */
@@ -113,6 +114,6 @@ class CMonitorWindowTest
   @Order(1)
   void copyrightShowsLicence() throws Exception
   {
-    assertTrue(CGui.find(JTextField.class, t -> t.getText().equals("Licence: " + LICENSE)).isShowing());
+    assertTrue(CSwing.find(JTextField.class, t -> t.getText().equals("Licence: " + LICENSE)).isShowing());
   }
 }

@@ -1,8 +1,8 @@
 package de.lannovik.d1.monitor.sequence.ui.main.impl;
 
-import static de.lannovik.d1.monitor.sequence.ui.main.impl.CSequenceMonitorTest.edt;
-import static de.lannovik.d1.monitor.sequence.ui.main.impl.CSequenceMonitorTest.find;
-import static de.lannovik.d1.monitor.sequence.ui.main.impl.CSequenceMonitorTest.waitFor;
+import static de.lannovik.d1.monitor.CSwing.edt;
+import static de.lannovik.d1.monitor.CSwing.find;
+import static de.lannovik.d1.monitor.CSwing.waitFor;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.lannovik.d1.kernel.IKernel;
@@ -85,6 +85,6 @@ class CAddTabTest
     CSequenceTabbedPane tabs = find(CSequenceTabbedPane.class, t -> t.getTabCount() == 2);
     CTabRecord tab = edt(() -> panel.getModel().getTabList().getByTitle(tabs.getTitleAt(1)));
     assertTrue(tab.getNode().getId().toString().contains(B.substring(B.length() - 6)));
-    waitFor(() -> tab.getFilteredMessageList().getMessageByIndex(0) != null);
+    waitFor("diagram", () -> tab.getFilteredMessageList().getMessageByIndex(0) != null, 20);
   }
 }

@@ -1,10 +1,12 @@
 package de.lannovik.d1.monitor.sequence.ui.main.impl;
 
+import static de.lannovik.d1.monitor.CSwing.edt;
+import static de.lannovik.d1.monitor.CSwing.find;
+import static de.lannovik.d1.monitor.CSwing.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import de.lannovik.d1.id.EIdType;
 import de.lannovik.d1.id.IId;
@@ -26,16 +28,12 @@ import de.lannovik.d1.record.CRecord;
 import de.lannovik.d1.target.impl.CTarget;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import javax.swing.JList;
@@ -91,7 +89,7 @@ class CSequenceMonitorTest
     INamespace ns = sKernel.getNamespaceRegistry().getNamespace(SEQTEST);
     ns.getTargetRegistry().registerTarget(sPinger, CIdFactory.create(EIdType.STRING, "PINGER"));
     ns.getTargetRegistry().registerTarget(sPong, CIdFactory.create(EIdType.STRING, "PONG"));
-    waitFor(() -> namespace() != null && namespace().isConnected());
+    waitFor("connected", () -> namespace() != null && namespace().isConnected(), 20);
   }
 
   @AfterAll
@@ -109,13 +107,13 @@ class CSequenceMonitorTest
   void diagramShowsMessages() throws Exception
   {
     sPinger.ping(sPong.getAddress());
-    waitFor(() -> names().equals(List.of("PING", "PING (Answer)")));
+    waitFor("ping rows", () -> names().equals(List.of("PING", "PING (Answer)")), 20);
     CTabRecord tab = tab();
     int pingerX = tab.getTargetList().get(sPinger.getAddress()).getX();
     int pongX = tab.getTargetList().get(sPong.getAddress()).getX();
     assertTrue(pingerX != pongX);
-    waitFor(() -> rows().get(0).getSenderX() == pingerX && rows().get(0).getReceiverX() == pongX
-      && rows().get(1).getSenderX() == pongX && rows().get(1).getReceiverX() == pingerX);
+    waitFor("arrows", () -> rows().get(0).getSenderX() == pingerX && rows().get(0).getReceiverX() == pongX
+      && rows().get(1).getSenderX() == pongX && rows().get(1).getReceiverX() == pingerX, 20);
   }
 
   /** Job: a double click on a row expands it to its slots. */
@@ -184,7 +182,7 @@ class CSequenceMonitorTest
       Thread.sleep(1000);
       sPinger.ping(sPong.getAddress());
     }
-    waitFor(() -> rows().size() >= 4);
+    waitFor("4 rows", () -> rows().size() >= 4, 20);
     Thread.sleep(500);
     assertEquals(4, rows().size());
   }
@@ -197,8 +195,8 @@ class CSequenceMonitorTest
     IId sid = CIdFactory.create(EIdType.STRING, "NOBODY");
     sKernel.getNamespaceRegistry().getNamespace(SEQTEST).getServiceRegistry().registerService(sid, "NOBODY");
     sPinger.sendNotification(new CEnvelope(SEQTEST), new CRecord(sid));
-    waitFor(() -> rows().stream().anyMatch(r -> r.getMessage().getEnvelope().getResultCode() == 146
-      && CWellKnownTID.SERVICE_REGISTRY.equals(r.getMessage().getEnvelope().getReceiver().getTID())));
+    waitFor("result 146", () -> rows().stream().anyMatch(r -> r.getMessage().getEnvelope().getResultCode() == 146
+      && CWellKnownTID.SERVICE_REGISTRY.equals(r.getMessage().getEnvelope().getReceiver().getTID())), 20);
   }
 
   /** Job: Clear Messages empties the diagram. */
@@ -293,79 +291,5 @@ class CSequenceMonitorTest
         aCount, aButton == MouseEvent.BUTTON3, aButton));
       return null;
     });
-  }
-
-  static <T> T edt(Callable<T> aCall) throws Exception
-  {
-    if (SwingUtilities.isEventDispatchThread())
-    {
-      return aCall.call();
-    }
-    AtomicReference<T> result = new AtomicReference<>();
-    AtomicReference<Exception> error = new AtomicReference<>();
-    SwingUtilities.invokeAndWait(() -> {
-      try
-      {
-        result.set(aCall.call());
-      } catch (Exception e)
-      {
-        error.set(e);
-      }
-    });
-    if (error.get() != null)
-    {
-      throw error.get();
-    }
-    return result.get();
-  }
-
-  /** Waits up to 20 s until the condition, checked on the event thread, holds. */
-  static void waitFor(Callable<Boolean> aCondition) throws Exception
-  {
-    long end = System.currentTimeMillis() + 20000;
-    while (!Boolean.TRUE.equals(edt(aCondition)))
-    {
-      if (System.currentTimeMillis() > end)
-      {
-        fail("Timeout");
-      }
-      Thread.sleep(100);
-    }
-  }
-
-  /** The first component of the type that matches, in any showing window; waits up to 20 s. */
-  @SuppressWarnings("unchecked")
-  static <T extends Component> T find(Class<T> aType, Predicate<T> aWhich) throws Exception
-  {
-    AtomicReference<T> found = new AtomicReference<>();
-    waitFor(() -> {
-      for (Window w : Window.getWindows())
-      {
-        found.set(w.isShowing() ? (T) walk(w, aType, (Predicate<Component>) aWhich) : null);
-        if (found.get() != null)
-        {
-          return true;
-        }
-      }
-      return false;
-    });
-    return found.get();
-  }
-
-  private static Component walk(Component aComp, Class<?> aType, Predicate<Component> aWhich)
-  {
-    if (aType.isInstance(aComp) && aWhich.test(aComp))
-    {
-      return aComp;
-    }
-    for (Component c : aComp instanceof Container ? ((Container) aComp).getComponents() : new Component[0])
-    {
-      Component t = walk(c, aType, aWhich);
-      if (t != null)
-      {
-        return t;
-      }
-    }
-    return null;
   }
 }
