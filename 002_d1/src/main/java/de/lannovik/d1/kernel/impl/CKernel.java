@@ -888,6 +888,7 @@ public final class CKernel implements IKernel {
 		}
 	}
 	void shutDownHard() {
+		mTimerService.dismiss();
 	}
 	/* (non-Javadoc)
 	 * @see java.lang.Object#toString()

@@ -13,10 +13,15 @@ import de.lannovik.d1.message.CEnvelope;
 import de.lannovik.d1.namespace.INamespaceRegistry;
 import de.lannovik.d1.record.CRecord;
 
+import de.lannovik.d1.plugin.IPlugIn;
+
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -28,6 +33,32 @@ class CShutdownJobTest
 {
   @TempDir
   File mDir;
+
+  /** Test plug-in: shuts its kernel down once started. */
+  public static final class CShutdownPlugIn implements IPlugIn
+  {
+    @Override
+    public void startPlugin(URL aUrl, URLClassLoader aLoader, IKernel aKernel)
+    {
+      aKernel.shutdown();
+    }
+  }
+
+  @Test
+  void nodeProcessEndsAfterShutdown() throws Exception
+  {
+    Process node = new CTestNode(mDir, UUID.randomUUID().toString())
+      .plugIn("down-1", CShutdownPlugIn.class.getName()).startChild();
+    try
+    {
+      assertTrue(node.waitFor(30, TimeUnit.SECONDS));
+      assertEquals(0, node.exitValue());
+    }
+    finally
+    {
+      CTestNode.stop(node);
+    }
+  }
 
   @Test
   void namespacesEndInOrder() throws Exception
