@@ -101,6 +101,15 @@ class CTcpLocalTest {
   }
 
   @Test
+  void job3BusyPortAnsweredWithError() throws Exception {
+    try (ServerSocket busy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+      final int[] before = ports();
+      assertTrue(create(busy.getLocalPort(), null).getEnvelope().getResultCode() != 0);
+      assertArrayEquals(before, ports());
+    }
+  }
+
+  @Test
   void job3ServersListedAndStopped() throws Exception {
     final int port = CTestNode.freePort();
     assertEquals(0, create(port, null).getEnvelope().getResultCode());
@@ -119,21 +128,8 @@ class CTcpLocalTest {
 
   @Test
   void job4RawBytes() throws Exception {
-    CRecordNotifyConnectionOpened.addObserver(sProbe);
-    CRecordNotifyConnectionClosed.addObserver(sProbe);
     try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-      final CRecord rec = CRecordCreateTcpClient.create();
-      CRecordCreateTcpClient.setParamAddressToConnect(rec, "127.0.0.1");
-      CRecordCreateTcpClient.setParamPort(rec, peer.getLocalPort());
-      CRecordCreateTcpClient.setParamUsage(rec, "RAW");
-      final CMessage answer = sProbe.call(new CEnvelope(CWellKnownNID.TCP), rec);
-      assertEquals(0, answer.getEnvelope().getResultCode());
-      final ITargetAddress connection = CRecordCreateTcpClient.getParamTargetaddress(answer.getFirstRecord(), null);
-      CMessage opened;
-      do {
-        opened = sProbe.await(CRecordNotifyConnectionOpened.ID, false, 10000);
-      } while (!connection.equals(CRecordNotifyConnectionOpened.getParamTargetAddress(opened.getFirstRecord(), null)));
-      assertEquals("RAW", CRecordNotifyConnectionOpened.getParamUsage(opened.getFirstRecord(), null));
+      final ITargetAddress connection = openRaw(peer);
       try (Socket socket = peer.accept()) {
         sProbe.sendNotification(new CEnvelope(connection), CRecordStartReceiving.create());
         final CRecord data = CRecordDataForRemote.create();
@@ -147,11 +143,47 @@ class CTcpLocalTest {
         assertEquals("pong", new String(CRecordDataFromRemote.getParamData(msg.getFirstRecord(), null)));
         sProbe.sendNotification(new CEnvelope(connection), CRecordDismiss.create());
         assertEquals(-1, in.read());
-        CMessage closed;
-        do {
-          closed = sProbe.await(CRecordNotifyConnectionClosed.ID, false, 10000);
-        } while (!connection.equals(CRecordNotifyConnectionClosed.getParamTargetAddress(closed.getFirstRecord(), null)));
+        awaitClosed(connection);
       }
     }
+  }
+
+  @Test
+  void job4RawPeerClosesAndClosedIsNotified() throws Exception {
+    try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+      final ITargetAddress connection = openRaw(peer);
+      try (Socket socket = peer.accept()) {
+        sProbe.sendNotification(new CEnvelope(connection), CRecordStartReceiving.create());
+        socket.getOutputStream().write("bye".getBytes());
+      }
+      assertNotNull(sProbe.await(CRecordDataFromRemote.ID, false, 10000));
+      awaitClosed(connection);
+    }
+  }
+
+  /** A RAW client connection to the peer, once its opened notification has come. */
+  static ITargetAddress openRaw(final ServerSocket aPeer) throws Exception {
+    CRecordNotifyConnectionOpened.addObserver(sProbe);
+    CRecordNotifyConnectionClosed.addObserver(sProbe);
+    final CRecord rec = CRecordCreateTcpClient.create();
+    CRecordCreateTcpClient.setParamAddressToConnect(rec, "127.0.0.1");
+    CRecordCreateTcpClient.setParamPort(rec, aPeer.getLocalPort());
+    CRecordCreateTcpClient.setParamUsage(rec, "RAW");
+    final CMessage answer = sProbe.call(new CEnvelope(CWellKnownNID.TCP), rec);
+    assertEquals(0, answer.getEnvelope().getResultCode());
+    final ITargetAddress connection = CRecordCreateTcpClient.getParamTargetaddress(answer.getFirstRecord(), null);
+    CMessage opened;
+    do {
+      opened = sProbe.await(CRecordNotifyConnectionOpened.ID, false, 10000);
+    } while (!connection.equals(CRecordNotifyConnectionOpened.getParamTargetAddress(opened.getFirstRecord(), null)));
+    assertEquals("RAW", CRecordNotifyConnectionOpened.getParamUsage(opened.getFirstRecord(), null));
+    return connection;
+  }
+
+  static void awaitClosed(final ITargetAddress aConnection) throws Exception {
+    CMessage closed;
+    do {
+      closed = sProbe.await(CRecordNotifyConnectionClosed.ID, false, 10000);
+    } while (!aConnection.equals(CRecordNotifyConnectionClosed.getParamTargetAddress(closed.getFirstRecord(), null)));
   }
 }

@@ -315,7 +315,7 @@ final class CTargetTcpConnection extends CTarget implements Runnable {
 		notifyOpened();
 
 		// A blocked read does not see mStop. Only closing the socket ends it, through a
-		// SocketException.
+		// SocketException, or the peer's end of the stream.
 		while (mStop.get() == false) {
 			if (mPaused.get()) {
 				try {
@@ -334,6 +334,9 @@ final class CTargetTcpConnection extends CTarget implements Runnable {
 					final byte[] data = new byte[bytesRead];
 					System.arraycopy(mBuffer, 0, data, 0, bytesRead);
 					sendDataFromRemote(data);
+				} else if (bytesRead < 0) {
+					LOG.debug("End of stream {}", toString());
+					mStop.set(true);
 				}
 			} catch (final SocketException e) {
 				LOG.debug("Socket closed {} {}", toString(), e.getMessage());

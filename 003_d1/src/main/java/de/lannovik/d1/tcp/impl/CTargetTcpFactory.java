@@ -139,8 +139,8 @@ public final class CTargetTcpFactory extends CTarget {
         // Only the answer to our own StartServer request releases the parked create request; the
         // outgoing request itself needs no handling.
         if( aEnvelope.isAnswer() ){
-          aEnvelope.setResult( null );
           sendRequestBack( aEnvelope );
+          aEnvelope.setResult( null );
         }
         return true;
       }}
