@@ -5,6 +5,7 @@ import de.lannovik.d1.record.db.EAccess;
 import de.lannovik.d1.record.db.IRecordEntry;
 import de.lannovik.d1.record.db.ISlotRecord;
 import de.lannovik.d1.record.db.impl.CSlotRecord;
+import de.lannovik.d1.slot.CCommonSlotType;
 import de.lannovik.d1.slot.CSlotType;
 
 import java.io.File;
@@ -441,9 +442,11 @@ final class CRecordWriter extends CWriter
             newLine(mSBClass);
             mSBClass.append("    {"); //$NON-NLS-1$
             newLine(mSBClass);
-            mSBClass.append("        final ISlot slot = CSlotFactoryHelper.create(CCommonSlotType."); //$NON-NLS-1$
-            // The type's string form must match a constant name in CCommonSlotType.
-            mSBClass.append(type);
+            mSBClass.append("        final ISlot slot = CSlotFactoryHelper.create("); //$NON-NLS-1$
+            // A built-in type is named by its CCommonSlotType constant; a type added through a
+            // slot type factory is looked up by name in the slot factory.
+            mSBClass.append(isCommonSlotType(type) ? "CCommonSlotType." + type //$NON-NLS-1$
+                : "CSlotFactoryHelper.getSlotTypeByName(\"" + type + "\")"); //$NON-NLS-1$ //$NON-NLS-2$
             mSBClass.append(", aValue);"); //$NON-NLS-1$
             newLine(mSBClass);
             // Refers to the SLOT_ constant written by writeSlots.
@@ -454,6 +457,19 @@ final class CRecordWriter extends CWriter
             mSBClass.append("    }"); //$NON-NLS-1$
             newLine(mSBClass);
             newLine(mSBClass);
+        }
+    }
+
+    private static boolean isCommonSlotType(final CSlotType aType)
+    {
+        try
+        {
+            CCommonSlotType.class.getField(aType.getName());
+            return true;
+        }
+        catch (final NoSuchFieldException e)
+        {
+            return false;
         }
     }
 }

@@ -10,6 +10,7 @@ import de.lannovik.d1.record.CRecord;
 import de.lannovik.d1.record.db.impl.CRecordDatabase;
 import de.lannovik.d1.record.generator.impl.ui.CCookie;
 import de.lannovik.d1.slot.CSlotKeyFactory;
+import de.lannovik.d1.slot.ISlotKey;
 import de.lannovik.d1.slot.impl.CSlotFactory;
 import de.lannovik.d1.util.args.CUtilArgs;
 
@@ -57,15 +58,21 @@ class CMainTest {
 		new CMain().parse(cookie);
 	}
 
-	@Test
-	void generate() throws Exception {
-		generate("INT");
+	/** Compiles the generated classes against the class path and loads them. */
+	private URLClassLoader compile() throws Exception {
 		final File pkg = new File(mDir, "proj/src/main/java/de/test/gen");
 		final File classes = new File(mDir, "classes");
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.getPath(), "-cp",
 				System.getProperty("java.class.path"), pkg + "/CRecordZzDoIt.java", pkg + "/CRecordAaData.java",
 				pkg + "/CWellknownRecordIds.java"));
-		try (URLClassLoader loader = new URLClassLoader(new URL[] { classes.toURI().toURL() }, getClass().getClassLoader())) {
+		return new URLClassLoader(new URL[] { classes.toURI().toURL() }, getClass().getClassLoader());
+	}
+
+	@Test
+	void generate() throws Exception {
+		generate("INT");
+		final File pkg = new File(mDir, "proj/src/main/java/de/test/gen");
+		try (URLClassLoader loader = compile()) {
 			final Class<?> service = loader.loadClass("de.test.gen.CRecordZzDoIt");
 			assertEquals(CIdFactory.create(SERVICE), service.getField("ID").get(null));
 			assertArrayEquals(new String[] { "SYSTEM", "MONITOR" }, (String[]) service.getField("NAMESPACES").get(null));
@@ -98,5 +105,14 @@ class CMainTest {
 		generate("TEST_TYPE", CTestSlotTypeFactory.class.getName());
 		assertTrue(Files.readString(new File(mDir, "proj/src/main/java/de/test/gen/CRecordAaData.java").toPath())
 				.contains("public static String getParamCount(final CRecord aRecord, final String aDefault)"));
+		try (URLClassLoader loader = compile()) {
+			final Class<?> plain = loader.loadClass("de.test.gen.CRecordAaData");
+			final CSlotFactory factory = new CSlotFactory();
+			CRecord.setSlotFactory(factory);
+			factory.registerFactory(CTestSlotTypeFactory.TYPE, new CTestSlotTypeFactory());
+			final CRecord record = (CRecord) plain.getMethod("create").invoke(null);
+			plain.getMethod("setParamCount", CRecord.class, String.class).invoke(null, record, "warm");
+			assertEquals(CTestSlotTypeFactory.TYPE, record.getSlotType((ISlotKey) plain.getField("SLOT_COUNT").get(null)));
+		}
 	}
 }

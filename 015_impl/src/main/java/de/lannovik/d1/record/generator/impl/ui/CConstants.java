@@ -25,7 +25,7 @@ final class CConstants {
     /**
      * If this class cannot be loaded, main logs the error and keeps the default look and feel.
      */
-    static final String LOOK_AND_FEEL = "com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel";
+    static final String LOOK_AND_FEEL = "javax.swing.plaf.nimbus.NimbusLookAndFeel";
 
     static final String CONFIGURATION_FILENAME = "generator.xml";
     static final String FILENAME_PROPERTIES = "generator.properties";
