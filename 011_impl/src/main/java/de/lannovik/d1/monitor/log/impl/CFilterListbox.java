@@ -137,7 +137,8 @@ final class CFilterListbox extends JList<CFilterRecord> implements MouseListener
     
     void updateContent(final Iterator<CFilterRecord> aContent) {
         // A new model replaces the current one instead of editing it; a null iterator leaves the
-        // list empty.
+        // list empty. The selected entry stays selected if the new content still holds it.
+        CFilterRecord selected = getSelectedValue();
         DefaultListModel<CFilterRecord> model = new DefaultListModel<CFilterRecord>();
         
         if (aContent != null) {
@@ -148,6 +149,7 @@ final class CFilterListbox extends JList<CFilterRecord> implements MouseListener
         }
         
         setModel(model);
+        setSelectedValue(selected, false);
         
         revalidate();
         repaint();

@@ -206,4 +206,19 @@ class CLogMonitorTest
     assertEquals(List.of("FLT- (2)"), CSwing.edt(() -> entries(pos.getModel())));
     assertEquals(List.of("flt-b two (1)"), CSwing.edt(() -> entries(neg.getModel())));
   }
+
+  /** Job 5: a filter entry selected while lines arrive stays selected and is removed by remove. */
+  @Test
+  @Order(5)
+  void selectedFilterRemovedWhileLinesArrive() throws Exception
+  {
+    CFilterListbox neg = CSwing.find(CFilterListbox.class, l -> !l.isPositive());
+    ListModel<CFilterRecord> before = CSwing.edt(() -> neg.getModel());
+    CGui.mouse(neg, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON3, 5, 5);
+    LINES.info("flt-c three");
+    CSwing.waitFor("new model", () -> CSwing.edt(() -> neg.getModel()) != before, 10);
+    assertEquals("flt-b two (1)", CSwing.edt(() -> String.valueOf(neg.getSelectedValue())));
+    CGui.item("remove");
+    CSwing.waitFor("removed", () -> CSwing.edt(() -> neg.getModel().getSize()) == 0, 10);
+  }
 }
