@@ -71,7 +71,8 @@ public final class CSlotType
 	}
 
 	/**
-	 * Exactly the name: the generator emits "CCommonSlotType." + type.
+	 * Exactly the name: the generator emits "CCommonSlotType." + type, or the name in
+	 * CSlotFactoryHelper.getSlotTypeByName for a type CCommonSlotType lacks.
 	 */
 	@Override
 	public String toString()
