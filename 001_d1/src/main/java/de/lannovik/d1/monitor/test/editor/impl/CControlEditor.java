@@ -144,10 +144,8 @@ public final class CControlEditor extends JScrollPane {
                 LOG.debug("Error inserting text: ", e);
             }
 
-            // The offset is the caret position times the font size. select() clamps it to the
-            // document length: caret 10 gives 120, and in a 50-character document the caret ends
-            // at 50.
-            mEditor.select(mEditor.getCaretPosition() * CConstants.FONT_EDITOR.getSize(), 0);
+            // Move the caret to the end of the document so the view follows the appended text.
+            mEditor.setCaretPosition(doc.getLength());
         }
     }
 
