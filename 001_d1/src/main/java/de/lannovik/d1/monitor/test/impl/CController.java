@@ -271,12 +271,13 @@ final class CController extends CTarget implements ISignalListener {
             final CRunningTest run = (CRunningTest) aSignal.getData();
 
             // The run is added to the model before the request is sent, so the answer handler can
-            // find it by id. A CException from either call is dropped without logging.
+            // find it by id. If sending fails, the error is logged and the run is removed again.
             try {
                 mModel.addTestRun(run);
                 sendStartTest(run);
             } catch (CException e) {
-                // ignored
+                LOG.error("Error starting test " + run, e);
+                mModel.removeTestRun(run);
             }
         }
 
