@@ -88,8 +88,8 @@ public final class CPanelMain extends JPanel implements ISignalListener, ActionL
         mLogAppender = new CLogbackAppender( this );
 
         final ISignalRegistry signalRegistry = mModel.getSignalRegistry();
-        // Print signals write into mEditor. That field is only set in init, so a print before init
-        // has run has nowhere to go.
+        // Print signals write into mEditor. That field is only set in init, so prints are passed to
+        // the event dispatch thread, where init is queued first.
         signalRegistry.add( CConstants.SIGNAL_PRINT, this, false );
 
         // Register Controller and Namespace -----------------------------------
@@ -169,7 +169,14 @@ public final class CPanelMain extends JPanel implements ISignalListener, ActionL
           {
             final CTextEntryList list = (CTextEntryList) aSignal.getData();
             // The data of SIGNAL_PRINT must be a CTextEntryList. Any other signal id is ignored.
-            mEditor.append( list );
+            SwingUtilities.invokeLater( new Runnable()
+              {
+                @Override
+                public void run()
+                  {
+                    mEditor.append( list );
+                  }
+              } );
           }
       } // incomingSignal()
 
