@@ -572,8 +572,9 @@ final class CDatapool implements IDatapool, ICookie {
 	private void trigger(IDatapoolRecord aRecord) {
 		// Without a target, changes are stored, but no listener is notified and no later catch-up
 		// happens.
-		if (mTarget != null) {
-			mTarget.notifyListeners(aRecord);
+		CDatapoolTarget target = mTarget;
+		if (target != null) {
+			target.notifyListeners(aRecord);
 		}
 	}
 }
