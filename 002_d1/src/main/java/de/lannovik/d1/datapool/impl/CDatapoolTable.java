@@ -369,12 +369,12 @@ final class CDatapoolTable {
             sb.append(TABLE_NAME);
             sb.append(" WHERE ");
             sb.append(COL_NAME_PATH);
-            sb.append(" like ? ");
+            sb.append(" like ? ESCAPE '\\' ");
             sb.append(" ORDER BY ");
             sb.append(COL_NAME_PATH);
             final String sql = sb.toString();
             statement = mCookie.getConnection().prepareStatement(sql);
-            statement.setString(COL1, path + '%');
+            statement.setString(COL1, escapeLike(path) + '%');
             final boolean result = statement.execute();
             LOG.trace(statement.toString());
             if (result) {
@@ -423,18 +423,20 @@ final class CDatapoolTable {
             sb.append(COL_NAME_READONLY);
             sb.append(", ");
             sb.append(COL_NAME_TEMP);
+            sb.append(", ");
+            sb.append(COL_NAME_PATH);
             sb.append(" FROM ");
             sb.append(TABLE_NAME);
             sb.append(" WHERE ");
             sb.append(COL_NAME_PATH);
-            sb.append(" like ? ");
+            sb.append(" like ? ESCAPE '\\' ");
             sb.append(" ORDER BY ");
             sb.append(COL_NAME_PATH);
             sb.append(", ");
             sb.append(COL_NAME_KEY);
             final String sql = sb.toString();
             statement = mCookie.getConnection().prepareStatement(sql);
-            statement.setString(COL1, aPath + '%');
+            statement.setString(COL1, escapeLike(aPath) + '%');
             final boolean result = statement.execute();
             LOG.trace(statement.toString());
             if (result) {
@@ -445,7 +447,8 @@ final class CDatapoolTable {
                     final String desc = resultSet.getString(COL3);
                     final boolean readOnly = resultSet.getBoolean(COL4);
                     final boolean temp = resultSet.getBoolean(COL5);
-                    final CDatapoolRecord record = new CDatapoolRecord(aPath, key, value, desc, readOnly, temp);
+                    final String path = resultSet.getString(COL6);
+                    final CDatapoolRecord record = new CDatapoolRecord(path, key, value, desc, readOnly, temp);
                     list.add(record);
                 }
             }
@@ -550,10 +553,10 @@ final class CDatapoolTable {
             sb.append(TABLE_NAME);
             sb.append(" WHERE ");
             sb.append(COL_NAME_PATH);
-            sb.append(" like ?");
+            sb.append(" like ? ESCAPE '\\'");
             final String sql = sb.toString();
             statement = mCookie.getConnection().prepareStatement(sql);
-            statement.setString(COL1, aPath + "%");
+            statement.setString(COL1, escapeLike(aPath) + "%");
             LOG.trace(statement.toString());
             statement.executeUpdate();
             mCookie.getConnection().commit();
@@ -562,6 +565,10 @@ final class CDatapoolTable {
                 statement.close();
             }
         }
+    }
+
+    private static String escapeLike(final String aValue) {
+        return aValue.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
     }
 
     void remove(final String aPath, final String aKey) throws SQLException {
