@@ -5,7 +5,7 @@ import de.lannovik.d1.exception.CException;
 import de.lannovik.d1.util.CUtilString;
 
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -97,11 +97,11 @@ final class CDatapoolXmlReader {
 			throw new CException(22).append("File not found: ").append(aFile.getAbsolutePath());
 		}
 
-		FileReader reader = null;
+		FileInputStream reader = null;
 		try {
-			// FileReader decodes with the platform default charset, not the encoding named in the
-			// XML declaration.
-			reader = new FileReader(aFile);
+			// The raw bytes are passed to the parser, which decodes them with the encoding named in
+			// the XML declaration.
+			reader = new FileInputStream(aFile);
 
 			// Parser ohne Auflösung externer Entitäten
 			SAXParserFactory factory = SAXParserFactory.newInstance();
