@@ -286,7 +286,7 @@ class CHsm implements IHsm {
 		if (this.mNextState != this.mCurrentState) {
 
 			/* Find LCA state */
-			IHsmState lcaState = this.mCurrentState;
+			IHsmState lcaState = null;
 			IHsmState tempState = this.mCurrentState;
 			searchLca: for (; tempState != null; tempState = tempState.getParentState()) {
 
