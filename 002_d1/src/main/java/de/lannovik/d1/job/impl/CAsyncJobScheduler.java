@@ -70,8 +70,7 @@ final class CAsyncJobScheduler extends CTarget implements IJobScheduler {
         if (!mDismissed && !mPaused) {
           // No dismissal and not paused
           IJob job = mJobs.poll();
-          // With an empty queue nothing is sent and the chain stops. A later add() does not
-          // restart it; resume() or start() must be called.
+          // With an empty queue nothing is sent and the chain stops. A later add() restarts it.
           if (job != null) {
             // Perform this job now!
             LOG.trace("Perform Job {}, ID = {}.", job.getName(), job.getId());
@@ -101,8 +100,9 @@ final class CAsyncJobScheduler extends CTarget implements IJobScheduler {
 
   @Override
   public void add(IJob aJob) {
-    // Only queues the job and never triggers a run.
+    // Queues the job and triggers a run, if none is pending.
     mJobs.add(aJob);
+    doNext();
   }
 
   @Override
@@ -130,6 +130,7 @@ final class CAsyncJobScheduler extends CTarget implements IJobScheduler {
       try {
         sendNotification(env, rec);
       } catch (CException e) {
+        mNextTriggered = false;
         LOG.error("Exception on send message: ", e);
       }
     }
