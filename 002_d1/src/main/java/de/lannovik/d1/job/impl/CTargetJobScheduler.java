@@ -99,6 +99,7 @@ final class CTargetJobScheduler extends CTarget implements ITargetJobScheduler {
             // Error by performing
             LOG.error("Error on performing Job {}, ID = {}.", job.getName(),
                 job.getId(), e);
+            mCurrentJob = null;
 
             // Send the next job to perform
             doNext();
@@ -116,6 +117,11 @@ final class CTargetJobScheduler extends CTarget implements ITargetJobScheduler {
   @Override
   public void add(ITargetJob aJob) {
     mJobs.add(aJob);
+    try {
+      doNext();
+    } catch (CException e) {
+      LOG.error("Error on triggering the next job.", e);
+    }
   }
 
   @Override
@@ -142,7 +148,12 @@ final class CTargetJobScheduler extends CTarget implements ITargetJobScheduler {
       CEnvelope env = new CEnvelope(getAddress());
       CRecord rec = new CRecord(mNextJobMID);
       // Unlike CAsyncJobScheduler, send errors propagate to the caller.
-      sendNotification(env, rec);
+      try {
+        sendNotification(env, rec);
+      } catch (CException e) {
+        mNextTriggered = false;
+        throw e;
+      }
     }
   }
 
