@@ -38,9 +38,7 @@ public final class CLogCatcher implements ILogListener {
          if ( mListeners.contains(aListener)) {
             return;
          }
-      }
 
-      synchronized (mListeners) {
          mListeners.add(aListener);
       }
    }
@@ -115,7 +113,7 @@ public final class CLogCatcher implements ILogListener {
     *           number of records to save. These will be available by getLoggingRecord(int)
     * @see getLoggingRecord(int)
     */
-   public void start(int aMaximumSavedLogs) {
+   public synchronized void start(int aMaximumSavedLogs) {
       // A negative value counts as 0. That stops further saving but keeps the records already
       // saved.
       mMaximumSavedLogs = Math.max(0, aMaximumSavedLogs);
@@ -128,7 +126,7 @@ public final class CLogCatcher implements ILogListener {
       }
    }
 
-   public void stop() {
+   public synchronized void stop() {
       if ( mHookStarted) {
          mHookStarted = false;
          mAppender.stop();
