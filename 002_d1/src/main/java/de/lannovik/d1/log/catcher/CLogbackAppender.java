@@ -71,7 +71,7 @@ final class CLogbackAppender extends AppenderBase<ILoggingEvent> {
    }
 
    String getPattern() {
-      return mPattern;
+      return mEncoder != null ? mEncoder.getPattern() : mPattern;
    }
 
    void setPattern(String aPattern) {
