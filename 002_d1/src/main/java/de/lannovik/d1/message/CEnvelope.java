@@ -130,6 +130,7 @@ public final class CEnvelope {
       mTransactionId = aTemplate.getTransactionId();
       mWantAnswer = aTemplate.wantAnswer();
       mIsServiceMessage = aTemplate.isServiceMessage();
+      mForwardMessage = aTemplate.shallForward();
       
       mPacketBuilderSequence = aTemplate.getPacketBuilderSequence();
       mEnvId = aTemplate.getEnvId();
