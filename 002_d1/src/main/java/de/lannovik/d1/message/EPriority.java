@@ -5,7 +5,7 @@ public enum EPriority {
 
 	public static EPriority get(final byte aValue) {
 		final EPriority[] values = EPriority.values();
-		return values[aValue];
+		return values[aValue - 1];
 	}
 
 	public static int getCount() {
