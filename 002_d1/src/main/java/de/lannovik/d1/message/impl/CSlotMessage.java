@@ -106,6 +106,11 @@ public final class CSlotMessage implements ISlot, ISingleSlotTypeFactory {
    @Override
    public ISlot getCopy() {
 
+      // An empty slot is copied as an empty slot.
+      if (mValue == null) {
+         return new CSlotMessage();
+      }
+
       // Get a copy of the value.
       CMessage msg = new CMessage(mValue);
 
