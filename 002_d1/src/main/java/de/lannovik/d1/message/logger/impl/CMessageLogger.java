@@ -338,7 +338,7 @@ final class CMessageLogger implements IMessageLogger {
       IId id = aRecord.getId();
       // Without a name database the id is appended directly. StringBuilder writes a null id as
       // "null".
-      if (nameDb == null) {
+      if ((nameDb == null) || (id == null)) {
          sb.append(id);
       } else {
          sb.append(nameDb.getMessageNameDb().getName(id));
@@ -409,8 +409,8 @@ final class CMessageLogger implements IMessageLogger {
 
       IId id = aRecord.getId();
       sb.append(" ID=");
-      sb.append(id.toString());
-      String idName = nameDb.getMessageNameDb().getNameOrNull(id);
+      sb.append(id);
+      String idName = (id == null) ? null : nameDb.getMessageNameDb().getNameOrNull(id);
       if (idName != null) {
          sb.append("(");
          sb.append(idName);
