@@ -248,7 +248,7 @@ public final class CMessageQueueRegistry implements IMessageQueueRegistry
     {
       Iterator<IId> iter = mQueues.keySet().iterator();
       int i = 0;
-      while (iter.hasNext()) {
+      while (iter.hasNext() && (i < arr.length)) {
         arr[i++] = iter.next();
       }
     }
