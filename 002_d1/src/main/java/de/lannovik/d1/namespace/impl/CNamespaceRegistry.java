@@ -88,8 +88,8 @@ public final class CNamespaceRegistry extends CFactory implements INamespaceRegi
 			{
 				arr[i++] = id;
 			}
+			mListeners.add( aListener );
 		}
-		mListeners.add( aListener );
 		return arr;
 	}
 
@@ -360,10 +360,11 @@ public final class CNamespaceRegistry extends CFactory implements INamespaceRegi
 		// An empty NID gives result 1002 and removes nothing.
 		if( CIdFactory.isEmpty( aNID ) )
 		{
-			mLastResult = new CResult( 1002 ).append( "Wrong argument for removeNamespace, NID is empty" );
-			LOG.error( mLastResult.toString() );
+			final CResult result = new CResult( 1002 ).append( "Wrong argument for removeNamespace, NID is empty" );
+			LOG.error( result.toString() );
+			mLastResult = result;
 
-			return mLastResult;
+			return result;
 		}
 
 		CNamespace ns = null;
@@ -376,18 +377,19 @@ public final class CNamespaceRegistry extends CFactory implements INamespaceRegi
 
 		if( ns == null )
 		{
-			mLastResult = new CResult( 106 );
+			final CResult result = new CResult( 106 );
 			if( mNamespacesShutDown.contains( aNID ) )
 			{
-				mLastResult.append( "Namespace " ).append( aNID ).append( " already shut down." );
-				LOG.debug( mLastResult.toString() );
+				result.append( "Namespace " ).append( aNID ).append( " already shut down." );
+				LOG.debug( result.toString() );
 			}
 			else
 			{
-				mLastResult.append( "Namespace " ).append( aNID ).append( " not found in removeNamespace()." );
-				LOG.warn( mLastResult.toString() );
+				result.append( "Namespace " ).append( aNID ).append( " not found in removeNamespace()." );
+				LOG.warn( result.toString() );
 			}
-			return mLastResult;
+			mLastResult = result;
+			return result;
 		}
 
 		// Marked as shut down before listeners are told and before the namespace is dismissed.
@@ -415,9 +417,8 @@ public final class CNamespaceRegistry extends CFactory implements INamespaceRegi
 
 		LOG.info( "Namespace removed, NID = {}.", aNID );
 
-		// Null here, because the result was reset at the start and no error path reached this
-		// line.
-		return mLastResult;
+		// Null here, because no error path reached this line.
+		return null;
 	}
 
 }
