@@ -195,7 +195,7 @@ public final class CPlugInLoader
     if (handler.run() != null)
     {
       handler.log();
-      result = null;
+      result = new CResult(148).append("PlugIn ").append(jarName).append(" could not be loaded");
     }
     else
     {
