@@ -66,13 +66,15 @@ public abstract class CAbstractPool implements IPool {
 
         // mCurrentPos counts stored objects, and the top of the stack is at mCurrentPos - 1, so
         // the most recently released object is borrowed first.
-        if (this.mCurrentPos > 0) {
-            synchronized (this) {
+        synchronized (this) {
+            if (this.mCurrentPos > 0) {
                 this.mCurrentPos--;
                 o = this.mPool[this.mCurrentPos];
                 // Clears the slot so the pool keeps no reference to a borrowed object.
                 this.mPool[this.mCurrentPos] = null;
             }
+        }
+        if (o != null) {
             if (this.mSignalRegistry != null) {
                 this.mSignalRegistry.signal(CWellknownSignalIds.POOL_BORROW, o, this);
             }
@@ -110,6 +112,7 @@ public abstract class CAbstractPool implements IPool {
         synchronized (this) {
             // Clears references without notifying, signalling or counting, unlike clearPool.
             Arrays.fill(this.mPool, null);
+            this.mCurrentPos = 0;
         }
     }
 
