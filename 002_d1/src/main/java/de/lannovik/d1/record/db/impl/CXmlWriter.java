@@ -147,9 +147,8 @@ final class CXmlWriter {
 			serializer.setIndent(4);
 			serializer.write(doc);
 		} catch (IOException ex) {
-			// An IOException is printed to standard error and not rethrown, so the method then
-			// returns normally to the caller.
-			System.err.println(ex);
+			// An IOException is wrapped in a CException and passed on to the caller.
+			throw new CException(ex);
 		}
 	}
 
