@@ -93,6 +93,7 @@ public final class CSlotRecord implements ISlot, ISingleSlotTypeFactory {
 	public ISlot getCopy() {
 		// The copy holds a new CRecord built from the current value, not the same mValue
 		// reference.
+		if (mValue == null) return new CSlotRecord();
 		final CRecord rec = new CRecord(mValue);
 		return new CSlotRecord(rec);
 	}
