@@ -121,7 +121,7 @@ final class CServiceEntry {
 		} else if (aOther instanceof CServiceEntry) {
 			final CServiceEntry other = (CServiceEntry) aOther;
 
-			if (mSID != other.mSID) {
+			if (!mSID.equals(other.mSID)) {
 				return false;
 			}
 		} else {
