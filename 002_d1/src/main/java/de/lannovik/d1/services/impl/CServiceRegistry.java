@@ -769,7 +769,14 @@ final class CServiceRegistry
     } else {
       entry = new CServiceEntry(mCookie, aSID, aName);
       synchronized (mServices) {
-        mServices.put(aSID, entry);
+        CServiceEntry existing = mServices.putIfAbsent(aSID, entry);
+        if (existing != null) {
+          // Only a valid name replaces the current one
+          if (CUtilString.isValid(aName)) {
+            existing.setName(aName);
+          }
+          return;
+        }
       }
 
       LOG.debug("    Register service <{}> in Namespace <{}>",
