@@ -66,23 +66,24 @@ final class CSignalRegistry implements ISignalRegistry
 			// Adding the same listener twice for one ID is a no-op, since the set holds it once.
 			set.add(aListener);
 		}
-		// Replay happens outside the listeners lock but inside the mLastSignals lock, so a
-		// replaying listener blocks senders until it returns.
+		// Replay happens outside both locks; the last signal is only read under the mLastSignals
+		// lock.
 		if(aTriggerLast)
 		{
+			ISignal last;
 			synchronized(mLastSignals)
 			{
-				ISignal last = mLastSignals.get(aID);
-				if(last != null)
+				last = mLastSignals.get(aID);
+			}
+			if(last != null)
+			{
+				try
 				{
-					try
-					{
-						aListener.incomingSignal(last);
-					}
-					catch(Exception e)
-					{
-						LOG.error("Exception on triggering Signal {}: ", last, e);
-					}
+					aListener.incomingSignal(last);
+				}
+				catch(Exception e)
+				{
+					LOG.error("Exception on triggering Signal {}: ", last, e);
 				}
 			}
 		}
