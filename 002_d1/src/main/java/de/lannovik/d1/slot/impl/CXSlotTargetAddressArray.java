@@ -233,13 +233,14 @@ final class CXSlotTargetAddressArray implements ISlot, ISingleSlotTypeFactory {
     }
 
     /**
-     * Writes the count first, then each address in order, as createFromStream expects.
+     * Writes the count first, then each address in order, a null entry as the invalid address,
+     * as createFromStream expects.
      */
     @Override
     public void toStream(DataOutputStream aStream) throws IOException {
         CIntegerInStream.toStream(aStream, this.mValue.length);
         for (ITargetAddress element : this.mValue) {
-            element.toStream(aStream);
+            (element == null ? CTargetAddressFactory.getInvalidAddress() : element).toStream(aStream);
         }
     }
 
