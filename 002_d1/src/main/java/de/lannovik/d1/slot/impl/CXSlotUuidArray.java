@@ -27,7 +27,7 @@ final class CXSlotUuidArray implements ISlot, ISingleSlotTypeFactory {
         if (aValue == null) {
             result = new CXSlotUuidArray();
         } else if (aValue instanceof UUID[]) {
-            result = new CXSlotUuidArray((UUID[]) aValue);
+            result = new CXSlotUuidArray(CUtilUuidArray.createCopy((UUID[]) aValue));
         } else if (aValue instanceof String) {
             result = CXSlotUuidArray.createFromString((String) aValue);
         } else if (aValue instanceof List<?>) {
