@@ -75,7 +75,7 @@ final class CMonitorFilterInputStream extends FilterInputStream {
     // Skipped bytes are read through read(byte[]) so monitors still see them.
     if (n > 0) {
       byte[] data = new byte[(int)(n % Integer.MAX_VALUE)];
-      return read(data);
+      return Math.max(read(data), 0);
     }
 
     // Zero or negative counts go to the wrapped stream's skip.
