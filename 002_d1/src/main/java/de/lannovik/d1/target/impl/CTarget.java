@@ -130,8 +130,9 @@ public class CTarget implements ITarget {
 
   @Override
   public void notifyTargetDeregistered() throws Exception {
-    // Only the address is reset. The namespace and queue id keep their values.
+    // The address and namespace are reset. The queue id keeps its value.
     mAddress = CTargetAddressFactory.getInvalidAddress();
+    mNamespace = null;
   }
 
   @Override
@@ -168,8 +169,11 @@ public class CTarget implements ITarget {
 
   @Override
   public void send(CEnvelope aEnvelope, CRecord aRecord) throws CException {
-    // The sender is always overwritten with this target's address. A namespace is required, that
-    // is, a registered target.
+    // The sender is always overwritten with this target's address. Like sendBack, send fails with
+    // code 17 when the target is not registered.
+    if (mNamespace == null) {
+      throw new CException(17).append("Target not registered."); //$NON-NLS-1$
+    }
     aEnvelope.setSender(mAddress);
     completeReceiver(aEnvelope);
     mNamespace.getDispatcher().send(aEnvelope, aRecord);
@@ -178,6 +182,9 @@ public class CTarget implements ITarget {
   @Override
   public void send(CMessage aMsg) throws CException {
 
+    if (mNamespace == null) {
+      throw new CException(17).append("Target not registered."); //$NON-NLS-1$
+    }
     CEnvelope env = aMsg.getEnvelope();
     env.setSender(mAddress);
     completeReceiver(env);
@@ -186,8 +193,7 @@ public class CTarget implements ITarget {
 
   @Override
   public void sendBack(CEnvelope aEnvelope, CRecord aRecord) throws CException {
-    // Unlike send, sendBack fails with code 17 when the target is not registered, and it sets
-    // neither sender nor receiver.
+    // sendBack sets neither sender nor receiver.
     if (mNamespace == null) {
       throw new CException(17).append("Target not registered."); //$NON-NLS-1$
     }
