@@ -283,7 +283,10 @@ public class CListenerRegistry extends CTarget implements IListenerRegistry {
             if (removeList != null) {
                 // The set is looked up again after sending. If the type was cleared in the
                 // meantime, nothing is removed.
-                Set<ITargetAddress> set = mListeners.get(aListenerType);
+                Set<ITargetAddress> set;
+                synchronized (mListeners) {
+                    set = mListeners.get(aListenerType);
+                }
                 if (set != null) {
                     for (ITargetAddress addr : removeList) {
                         LOG.debug("Remove Listener {} from list {}.", addr, aListenerType);
