@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 import org.slf4j.Logger;
@@ -259,14 +260,15 @@ public final class CTargetRegistry implements ITargetRegistry
      */
     private CTargetEntry ensureTargetEntry(IId aTID)
     {
-        CTargetEntry entry = this.getTargetEntry(aTID);
-        if (entry == null)
+        CTargetEntry entry;
+        synchronized(mTargetMap)
         {
-            // The new entry has no target, so isTargetRegistered stays false for this tid until
-            // registerTarget runs.
-            entry = new CTargetEntry(this.mNamespace, aTID);
-            synchronized(mTargetMap)
+            entry = this.mTargetMap.get(aTID);
+            if (entry == null)
             {
+                // The new entry has no target, so isTargetRegistered stays false for this tid until
+                // registerTarget runs.
+                entry = new CTargetEntry(this.mNamespace, aTID);
                 this.mTargetMap.put(aTID, entry);
             }
         }
@@ -344,8 +346,8 @@ public final class CTargetRegistry implements ITargetRegistry
             entry = this.mTargetMap.get(aTID);
         }
 
-        // Check if entry exists
-        if(entry == null)
+        // Check if entry exists with a queue
+        if((entry == null) || (entry.getQueue() == null))
         {
             // An unknown tid yields IId.INVALID, not null.
             return IId.INVALID;
@@ -433,7 +435,7 @@ public final class CTargetRegistry implements ITargetRegistry
         CTargetEntry tgt = this.getTargetEntry(aTID);
         // For an unknown target only the Exist flag is written, and the other parameters of the
         // record are left untouched.
-        if (tgt == null)
+        if ((tgt == null) || (tgt.getTarget() == null))
         {
             // Target does not exist
             CRecordGetTargetInfo.setParamExist(aRecord, false);
@@ -524,7 +526,7 @@ public final class CTargetRegistry implements ITargetRegistry
         {
             for (CTargetEntry entry : this.mTargetMap.values())
             {
-                if (entry.getQueue().getId() == aQID)
+                if ((entry.getQueue() != null) && aQID.equals(entry.getQueue().getId()))
                 {
                     ITarget tgt = entry.getTarget();
                     // Entries without a target are skipped even when their queue matches.
@@ -574,8 +576,11 @@ public final class CTargetRegistry implements ITargetRegistry
     @Override
     public Iterator<IId> iterator()
     {
-        // The iterator runs over the live key set, not over a copy.
-        return this.mTargetMap.keySet().iterator();
+        // The iterator runs over a copy of the key set taken under the lock.
+        synchronized(mTargetMap)
+        {
+            return new ArrayList<>(this.mTargetMap.keySet()).iterator();
+        }
     }
 
     /** 
@@ -587,27 +592,28 @@ public final class CTargetRegistry implements ITargetRegistry
     public void notifyQueueDeregistered(IId aQID)
     {
         // Go through all Targets; iterate over a copy, since deregistering removes entries from the map.
+        List<CTargetEntry> targets;
         synchronized(mTargetMap)
         {
             // The copy is needed because deregisterTarget removes entries from mTargetMap, and
             // removing from a HashMap while iterating its live values view throws
-            // ConcurrentModificationException. The nested synchronized blocks in deregisterTarget
-            // take the same monitor again on this thread, which Java allows because monitors are
-            // reentrant.
-            for (CTargetEntry target : new ArrayList<>(this.mTargetMap.values())) 
+            // ConcurrentModificationException. The copy is taken under the lock, and
+            // deregisterTarget runs outside it.
+            targets = new ArrayList<>(this.mTargetMap.values());
+        }
+        for (CTargetEntry target : targets) 
+        {
+            if ((target.getQueue() != null) && Objects.equals(target.getQueue().getId(), aQID))
             {
-                if (target.getQueue().getId() == aQID)
+                // this Target is connected to the Queue
+                ITarget tgt = target.getTarget();
+                try
                 {
-                    // this Target is connected to the Queue
-                    ITarget tgt = target.getTarget();
-                    try
-                    {
-                        this.deregisterTarget(tgt);
-                    }
-                    catch (CException e)
-                    {
-                        LOG.error("Could not deregister the Target {}.", tgt);
-                    }
+                    this.deregisterTarget(tgt);
+                }
+                catch (CException e)
+                {
+                    LOG.error("Could not deregister the Target {}.", tgt);
                 }
             }
         }
@@ -692,20 +698,22 @@ public final class CTargetRegistry implements ITargetRegistry
         // Create and set target address.
         ITargetAddress address = CTargetAddressFactory.createFromNamespace(aTID, this.mNamespace.getAddress());
 
-        // If no target entry exist, create one.
-        if (entry == null)
-        {
-            // An existing entry is reused instead of replaced, so pending messages and monitors
-            // collected before registration survive.
-            entry = new CTargetEntry(this.mNamespace, aTID);
-            synchronized(mTargetMap)
-            {
-                this.mTargetMap.put(aTID, entry);
-            }
-        }
+        // If no target entry exist, create one. An existing entry is reused instead of replaced,
+        // so pending messages and monitors collected before registration survive.
+        entry = this.ensureTargetEntry(aTID);
 
-        // Register the target with the queue.
-        entry.register(aTarget, queue);
+        // Check and register as one step for this entry, without holding mTargetMap while
+        // register sends its signal and notifications.
+        synchronized(entry)
+        {
+            if (entry.getTarget() != null)
+            {
+                LOG.warn("    RegisterTarget: Target {} has already been registered.", aTID);
+                throw new CException(12).append("Target is already registered");
+            }
+            // Register the target with the queue.
+            entry.register(aTarget, queue);
+        }
 
         // 1.   The target is now registered
         try
