@@ -43,7 +43,7 @@ public final class CTimerManager implements Runnable, ITimerManager, ISignalList
      * Static, so it is shared by every manager in the JVM. run() sets it every TIMEOUT ms and
      * tick() reads it without locking.
      */
-    private static long mLastSystemTick = System.currentTimeMillis();
+    private static volatile long mLastSystemTick = System.currentTimeMillis();
     private int mPeak;
     private final ScheduledExecutorService mScheduler;
     private final ITargetAddress mSenderAddress;
@@ -217,6 +217,9 @@ public final class CTimerManager implements Runnable, ITimerManager, ISignalList
                     result = t.trigger();
                 } catch (CException e) {
                     e.printStackTrace();
+                    // A failed send restarts the period; a one-shot timer ends here.
+                    t.retrigger();
+                    result = !t.isRepeat();
                 }
                 // es werden keine Repeat Timer entfernt
                 if (result) {
@@ -258,13 +261,13 @@ public final class CTimerManager implements Runnable, ITimerManager, ISignalList
         synchronized (mTimers) {
             mTimers.add(timer);
             size = mTimers.size();
-        }
-        // mPeak rises by one whenever the list size exceeds it. Each new peak above 20 logs a
-        // warning.
-        if (size > mPeak) {
-            mPeak++;
-            if (mPeak > WARNING_AFTER) {
-                LOG.warn("> {} Timer allocated!", mPeak);
+            // mPeak rises by one whenever the list size exceeds it. Each new peak above 20 logs a
+            // warning.
+            if (size > mPeak) {
+                mPeak++;
+                if (mPeak > WARNING_AFTER) {
+                    LOG.warn("> {} Timer allocated!", mPeak);
+                }
             }
         }
         return timer.getHandle();
