@@ -16,11 +16,11 @@ public final class CLogUtil {
     s = (aString == null) ? "null" : aString;
 
     if (s.length() > aMaxLen) {
-      if (s.length() > ELLIPSIS_LENGTH) {
+      if (aMaxLen > ELLIPSIS_LENGTH) {
         sb.append(CUtilString.shortenString(s, aMaxLen - ELLIPSIS_LENGTH));
         sb.append(ELLIPSIS);
       } else {
-        sb.append(CUtilString.shortenString(s, aMaxLen));
+        sb.append(s, 0, aMaxLen);
       }
     } else {
       if (aRight) {
