@@ -49,7 +49,7 @@ public final class CUtilColor
     if (!bf.get(IS_NULL) && bf.get(IS_RGB))
     {
       byte[] arr = new byte[ARRAY_SIZE];
-      aStream.read(arr);
+      aStream.readFully(arr);
       // Masking with MAX_BYTE restores 0..255 from the signed bytes, so 200, written as -56, reads
       // back as 200.
       int red = arr[0] & MAX_BYTE;
