@@ -77,7 +77,9 @@ public final class CUtilDoubleArray {
 			if (element instanceof Double[]) {
 				Double[] a = (Double[]) element;
 				for (Double d : a) {
-					list.add(d);
+					if (d != null) {
+						list.add(d);
+					}
 				}
 			} else if (element instanceof double[]) {
 				double[] a = (double[]) element;
