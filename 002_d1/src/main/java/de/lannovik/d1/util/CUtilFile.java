@@ -157,7 +157,9 @@ public final class CUtilFile {
 		}
 
 		// create parent folder
-		aFile.getParentFile().mkdirs();
+		if (aFile.getParentFile() != null) {
+			aFile.getParentFile().mkdirs();
+		}
 
 		// create file with size filled with '0x00' bytes
 		CResourceHandler<Boolean> handler = new CResourceHandler<Boolean>() {
@@ -633,7 +635,7 @@ public final class CUtilFile {
 			// create new path
 			int len = name.length() - aExtension.length();
 			String newName = name.substring(0, len);
-			Path newPath = Paths.get(aFile.getParent(), newName);
+			Path newPath = (aFile.getParent() == null) ? Paths.get(newName) : Paths.get(aFile.getParent(), newName);
 			result = newPath.toFile();
 			
 			// When the file does not exist only the new path is returned; nothing is renamed.
