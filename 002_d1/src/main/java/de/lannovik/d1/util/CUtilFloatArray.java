@@ -73,7 +73,9 @@ public final class CUtilFloatArray {
 			} else if (element instanceof Float[]) {
 				Float[] a = (Float[]) element;
 				for (Float d : a) {
-					list.add(d);
+					if (d != null) {
+						list.add(d);
+					}
 				}
 			} else if (element instanceof float[]) {
 				float[] a = (float[]) element;
