@@ -85,7 +85,9 @@ public final class CUtilIntegerArray {
 					} else if (element instanceof Integer[]) {
 						Integer[] ee = (Integer[]) element;
 						for (Integer e : ee) {
-							list.add(e);
+							if (e != null) {
+								list.add(e);
+							}
 						}
 					} else if (element instanceof int[]) {
 						int[] ee = (int[]) element;
