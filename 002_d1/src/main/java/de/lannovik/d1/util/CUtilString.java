@@ -352,7 +352,6 @@ public final class CUtilString {
                     sb.append(c);
                 }
             } else {
-                sb.append('\\');
                 sb.append(c);
             }
 
