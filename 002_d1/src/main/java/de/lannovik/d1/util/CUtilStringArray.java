@@ -133,6 +133,10 @@ public final class CUtilStringArray {
                 }
             }
 
+            if (escape) {
+                sb.append('\\');
+            }
+
             if (sb.length() > 0) {
                 list.add(sb.toString());
             }
@@ -242,11 +246,11 @@ public final class CUtilStringArray {
     }
 
     public static String valueToString(String[] aStr) {
-        return toString(aStr, 0, aStr.length, CUtilString.SLOT_DELIMITER, 0);
+        return toString(aStr, 0, (aStr == null) ? 0 : aStr.length, CUtilString.SLOT_DELIMITER, 0);
     }
 
     public static String valueToString(String[] aStr, char aDelimiter) {
-        return toString(aStr, 0, aStr.length, aDelimiter, 0);
+        return toString(aStr, 0, (aStr == null) ? 0 : aStr.length, aDelimiter, 0);
     }
 
     private CUtilStringArray() {
