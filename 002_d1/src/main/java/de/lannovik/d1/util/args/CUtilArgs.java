@@ -28,7 +28,7 @@ public final class CUtilArgs {
       // An empty argument makes charAt(0) throw.
       for (String arg : mArgs) {
          for (char s : STARTER) {
-            if (arg.charAt(0) != s) {
+            if (String.valueOf(STARTER).indexOf(arg.charAt(0)) < 0) {
                // Example: "net/port=8080" gives path "net", key "port", value "8080"; "debug="
                // gives key "debug" with value "True".
                if (arg.indexOf('=') >= 0) {
