@@ -31,8 +31,9 @@ public class CExtensionFileFilter implements FileFilter {
         }
         String filePath = aFile.getAbsolutePath().toLowerCase();
         for (String ext : mExtensions) {
-            // No dot is checked before the extension, so any path whose text ends with it matches.
-            if (filePath.endsWith(ext)) {
+            // The extension must follow a dot, so a path merely ending with its letters does not match.
+            String dotted = ext.startsWith(".") ? ext : "." + ext;
+            if (filePath.endsWith(dotted)) {
                 return true;
             }
         }
