@@ -11,6 +11,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.nio.file.attribute.DosFileAttributes;
@@ -284,7 +285,8 @@ public final class CFileAttributes {
         try {
             // The basic view is read first so times, type flags and size are filled even where
             // neither DOS nor POSIX attributes exist.
-            BasicFileAttributes attr = Files.readAttributes(path, BasicFileAttributes.class);
+            BasicFileAttributes attr = Files.readAttributes(path, BasicFileAttributes.class,
+                    LinkOption.NOFOLLOW_LINKS);
 
             mCreationTime = attr.creationTime();
             mLastAccessTime = attr.lastAccessTime();
@@ -303,7 +305,8 @@ public final class CFileAttributes {
         try {
             // On systems without a DOS view this throws and the catch skips it. The archive,
             // hidden, read-only and system bits then keep their previous values.
-            DosFileAttributes attr = Files.readAttributes(path, DosFileAttributes.class);
+            DosFileAttributes attr = Files.readAttributes(path, DosFileAttributes.class,
+                    LinkOption.NOFOLLOW_LINKS);
 
             mAttributes.set(EFileAttributes.ARCHIVE.getValue(), attr.isArchive());
             mAttributes.set(EFileAttributes.DIRECTORY.getValue(), attr.isDirectory());
@@ -324,7 +327,8 @@ public final class CFileAttributes {
         try {
             // On Windows the POSIX view is usually unsupported. The group, owner and permission
             // bits are then not touched.
-            PosixFileAttributes attr = Files.readAttributes(path, PosixFileAttributes.class);
+            PosixFileAttributes attr = Files.readAttributes(path, PosixFileAttributes.class,
+                    LinkOption.NOFOLLOW_LINKS);
 
             mCreationTime = attr.creationTime();
             mGroupName = attr.group().getName();
