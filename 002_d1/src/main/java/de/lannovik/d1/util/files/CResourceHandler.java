@@ -146,6 +146,7 @@ public abstract class CResourceHandler<T> {
         // A second call records a code 2 error, so the returned result is non-null.
         if ( mStarted ) {
             mError = new CResult( 2 ).append( "Handler can only be started once." );
+            return (mError);
         }
 
         mStarted = true;
