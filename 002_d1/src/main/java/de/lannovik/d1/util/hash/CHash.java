@@ -101,6 +101,8 @@ public final class CHash implements IDigest {
             // Replaces the digest with the result over all data passed to update().
             // MessageDigest.digest() resets the digester, so it can be fed again.
             mDigest = mMessageDigest.digest();
+            // Invalidate string reference.
+            mCachedString = null;
         }
     }
 
