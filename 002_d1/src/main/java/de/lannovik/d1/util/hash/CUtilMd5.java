@@ -115,6 +115,7 @@ public final class CUtilMd5 {
 					} catch (final FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (final IOException e) {
+						mMessageDigest.reset();
 						e.printStackTrace();
 					}
 				}
