@@ -42,7 +42,7 @@ public class CBasicStreamHeader<T> implements IStreamHeader {
 	 */
 	@Override
 	public int getSize() {
-		return this.mStreamHeaderBytes.length;
+		return this.mStreamHeaderBytes == null ? 0 : this.mStreamHeaderBytes.length;
 	}
 
 	/*
