@@ -109,9 +109,8 @@ final class CTargetStopAllTcpServer extends CTarget {
                     // The next queued request starts only after the current one has been answered.
                     CMessage msg = removeNextStored();
                     if (msg != null) {
-                        mCurrentEnvelope = msg.getEnvelope();
-                        mCurrentRecord = msg.getFirstRecord();
-                        run();
+                        stopped();
+                        runStored(msg);
                     } else {
                         stopped();
                     }
@@ -133,6 +132,7 @@ final class CTargetStopAllTcpServer extends CTarget {
                     mCurrentEnvelope = null;
                     mCurrentRecord = null;
                     stopped();
+                    runStored(removeNextStored());
                 }
                 aEnvelope.setResult(null);
                 return true;
@@ -146,6 +146,23 @@ final class CTargetStopAllTcpServer extends CTarget {
             return mMessageList.remove(0);
         }
         return null;
+    }
+
+    /**
+     * Starts the given stored request; stored requests that finish at once are answered and the next one is started.
+     */
+    private void runStored(CMessage aMsg) throws Exception {
+        while (aMsg != null) {
+            mCurrentEnvelope = aMsg.getEnvelope();
+            mCurrentRecord = aMsg.getFirstRecord();
+            run();
+            if (mCurrentEnvelope != null) {
+                return;
+            }
+            aMsg.getEnvelope().setBlocked(false);
+            sendBack(aMsg.getEnvelope(), aMsg.getFirstRecord());
+            aMsg = removeNextStored();
+        }
     }
 
     /**
