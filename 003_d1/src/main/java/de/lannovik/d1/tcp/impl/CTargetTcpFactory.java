@@ -296,23 +296,34 @@ public final class CTargetTcpFactory extends CTarget {
       nid = CConstants.NAMESPACE_CONNECT;
     }
     final SocketAddress sockaddr = new InetSocketAddress( aAddress, aPort );
-    final Socket socket;
-    if( aUseSsl ){
-      final SSLSocketFactory sslsocketfactory = (SSLSocketFactory)SSLSocketFactory.getDefault();
-      final SSLSocket ss = (SSLSocket)sslsocketfactory.createSocket( aAddress, aPort );
-      socket = ss;
-    }else{ // no SSL
-      socket = new Socket();
-      // Must be set before connect, since the option only affects a socket that is not yet bound.
-      socket.setReuseAddress( true );
-      socket.connect( sockaddr, TIMEOUT );
+    Socket socket = null;
+    try{
+      if( aUseSsl ){
+        final SSLSocketFactory sslsocketfactory = (SSLSocketFactory)SSLSocketFactory.getDefault();
+        final SSLSocket ss = (SSLSocket)sslsocketfactory.createSocket( aAddress, aPort );
+        socket = ss;
+      }else{ // no SSL
+        socket = new Socket();
+        // Must be set before connect, since the option only affects a socket that is not yet bound.
+        socket.setReuseAddress( true );
+        socket.connect( sockaddr, TIMEOUT );
+      }
+      // Disables Nagle buffering so small messages are sent immediately; keep-alive lets dead peers
+      // be detected on idle connections.
+      socket.setTcpNoDelay( true );
+      socket.setKeepAlive( true );
+      connection = new CTargetTcpConnection( mCookie, socket, false, aOwner, aUsage, aCosts );
+      registerTarget( connection, aNID, aQID );
+    }catch( final Exception e ){
+      if( socket != null ){
+        try{
+          socket.close();
+        }catch( final Exception closeError ){
+          LOG.debug( "Error on closing socket: {}", closeError.getMessage() );
+        }
+      }
+      throw e;
     }
-    // Disables Nagle buffering so small messages are sent immediately; keep-alive lets dead peers
-    // be detected on idle connections.
-    socket.setTcpNoDelay( true );
-    socket.setKeepAlive( true );
-    connection = new CTargetTcpConnection( mCookie, socket, false, aOwner, aUsage, aCosts );
-    registerTarget( connection, aNID, aQID );
     return connection;
   }
   
