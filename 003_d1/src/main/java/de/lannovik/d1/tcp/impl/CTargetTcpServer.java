@@ -50,7 +50,7 @@ final class CTargetTcpServer extends CTarget implements Runnable {
     private final ITargetAddress mOwner;
 
     private int                 mPort               = 0;
-    private boolean             mRunning            = false;
+    private volatile boolean    mRunning            = false;
     private ServerSocket        mServerSocket;
     private final AtomicBoolean mStop               = new AtomicBoolean();
     private Thread              mThread;
@@ -74,8 +74,8 @@ final class CTargetTcpServer extends CTarget implements Runnable {
         addMessageHandler(CRecordStartServer.ID, new IMessageHandler() {
             @Override
             public boolean handleMessage(final CEnvelope aEnvelope, final CRecord aRecord) throws Exception {
-                // A record without a port gives 0. ServerSocket then binds any free port, but
-                // mPort keeps the value 0.
+                // A record without a port gives 0. ServerSocket then binds any free port, and
+                // open() stores the bound port in mPort.
                 final int port = CRecordStartServer.getParamPort(aRecord, 0);
                 getKernel().getNameDb().getTargetNameDb().putName(getAddress(), "TcpServer" + port);
                 // Kept so the started notification carries the same transaction id as this
@@ -91,6 +91,7 @@ final class CTargetTcpServer extends CTarget implements Runnable {
                     // Cleared before the thread starts, so a flag left by an earlier close() does
                     // not end the new loop at once.
                     mStop.set(false);
+                    mRunning = true;
                     mThread = new Thread(CTargetTcpServer.this, "TcpServer-" + mPort);
                     mThread.start();
                 } catch (Exception e) {
@@ -190,7 +191,7 @@ final class CTargetTcpServer extends CTarget implements Runnable {
         final int port = mServerSocket.getLocalPort();
         if (port != 0) {
             sb.append("[port=");
-            sb.append(getPort());
+            sb.append(port);
             sb.append(']');
         }
         return sb.toString();
@@ -267,6 +268,7 @@ final class CTargetTcpServer extends CTarget implements Runnable {
         else {
             mServerSocket = new ServerSocket(mPort);
         }
+        mPort = mServerSocket.getLocalPort();
     }
 
     @Override
@@ -286,15 +288,23 @@ final class CTargetTcpServer extends CTarget implements Runnable {
             mMessageStartServer = null;
         }
         while (mStop.get() == false) {
+            Socket clientSocket = null;
             try {
                 // Blocks until a client connects or close() closes the socket.
-                final Socket clientSocket = mServerSocket.accept();
+                clientSocket = mServerSocket.accept();
                 final CTargetTcpConnection conn = new CTargetTcpConnection(mCookie, clientSocket, true, this.getAddress(), "UNKNOWN", 1);
                 getKernel().getNamespaceRegistry().getNamespace(CWellKnownNID.TRANSPORT).getTargetRegistry().registerTarget(conn);
             } catch (SocketException e) {
                 LOG.debug("Socket closed.");
             } catch (Exception e) {
                 LOG.error("Exception on server accept or creating connection target.", e);
+                if (clientSocket != null) {
+                    try {
+                        clientSocket.close();
+                    } catch (IOException closeError) {
+                        LOG.debug("Error on closing socket: {}", closeError.getMessage());
+                    }
+                }
             }
         }
         // Cleared before THREAD_STOPPED is queued, so the stop handler and later Dismiss calls see
