@@ -343,7 +343,8 @@ final class CConnectionRegistry extends CTarget implements IConnectionRegistry
 
                 try
                 {
-                    deregisterConnection(connectionID);
+                    CResult err = deregisterConnection(connectionID);
+                    aEnvelope.setResult(err);
                 }
                 catch (CException e)
                 {
@@ -889,12 +890,6 @@ final class CConnectionRegistry extends CTarget implements IConnectionRegistry
         // is split and sent record by record.
         if (mGateKeeper.size() > 0)
         {
-			Iterator<IGateKeeper> it = mGateKeeper.iterator();
-			
-			while (it.hasNext())
-			{
-				IGateKeeper keeper = it.next();
-
 		        CEnvelope env = aMsg.getEnvelope();
 
 		        Iterator<CRecord> itRecord = aMsg.iterator();
@@ -903,6 +898,11 @@ final class CConnectionRegistry extends CTarget implements IConnectionRegistry
 		        {
 		            CRecord record = itRecord.next();
 		            CResult result = null;
+		            Iterator<IGateKeeper> it = mGateKeeper.iterator();
+
+		            while (it.hasNext() && ((result == null) || (result.getCode() == 0)))
+		            {
+		            IGateKeeper keeper = it.next();
 
 		            try
 		            {
@@ -918,6 +918,7 @@ final class CConnectionRegistry extends CTarget implements IConnectionRegistry
 		                result = new CResult(3)
 		                    .append("Exception on involving GateKeeper: ").append(e.getMessage());
 		                LOG.error(result.toString());
+		            }
 		            }
 
 		            boolean drop = true;
@@ -966,7 +967,6 @@ final class CConnectionRegistry extends CTarget implements IConnectionRegistry
 		                getKernel().send(env2, record);
 		            }
 		        }
-			}
         }
         else
         {
