@@ -80,7 +80,11 @@ final class CDijkstraAlgorithm {
 		// Follows previous pointers back from the destination, so links are collected
 		// destination-first.
 		for (INodeID to = aDestinationNodeID; to != null; to = from) {
-			from = this.mNodes.get(to).getPrevious();
+			CDijkstraNode node = this.mNodes.get(to);
+			if (node == null) {
+				break;
+			}
+			from = node.getPrevious();
 			if (from != null) {
 				CDijkstraLink link = this.mLinks.find(from, to);
 				path.add(link);
