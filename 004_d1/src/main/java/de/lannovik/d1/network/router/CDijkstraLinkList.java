@@ -168,7 +168,7 @@ final class CDijkstraLinkList
      * @param aRecord
      * @throws CException
      */
-    void fillRecordWithLinks( final INodeID aLocalNodeID, final CRecord aRecord ) throws CException
+    synchronized void fillRecordWithLinks( final INodeID aLocalNodeID, final CRecord aRecord ) throws CException
     {
         // Get the unique list of NodeIDs as used by the links.
         final Set<INodeID> nodeIDArray = new HashSet<INodeID>();
@@ -470,7 +470,7 @@ final class CDijkstraLinkList
      * 
      * @param aNodes
      */
-    void removeUnreachableLinks( final CDijkstraNodeList aNodes )
+    synchronized void removeUnreachableLinks( final CDijkstraNodeList aNodes )
     {
         boolean updated = false;
 
@@ -549,7 +549,7 @@ final class CDijkstraLinkList
      *            The new costs
      * @return true if an update took place.
      */
-    boolean updateCosts( final INodeID aNodeID1, final INodeID aNodeID2, final int aCosts, final long aTimestamp )
+    synchronized boolean updateCosts( final INodeID aNodeID1, final INodeID aNodeID2, final int aCosts, final long aTimestamp )
     {
         boolean updated = false;
 
@@ -575,7 +575,7 @@ final class CDijkstraLinkList
      *            The new NodeLinks received from another node.
      * @return true if the NodeLinkList was changed.
      */
-    boolean updateLinks( final Collection<CDijkstraLink> aLinks )
+    synchronized boolean updateLinks( final Collection<CDijkstraLink> aLinks )
     {
         boolean result = false;
 
