@@ -21,6 +21,7 @@ final class CStreamHeaderBasicMessage extends CBasicStreamHeader<CPacketMessage>
   private INodeID mDestination;
   private String mBuilderSequence;
   private EPriority mPriority;
+  private boolean mModified;
 
   CStreamHeaderBasicMessage(CPacketMessage aOwner) {
     // Header type 1. With no packed bytes, the setters must fill every field before pack() is
@@ -50,9 +51,9 @@ final class CStreamHeaderBasicMessage extends CBasicStreamHeader<CPacketMessage>
 
   @Override
   public void pack() {
-    // Packing happens only once. The setters do not clear the packed bytes, so field changes made
-    // after packing are not written.
-    if (getPackedData() != null) {
+    // Packing is skipped while the packed bytes are current. Field changes made through the
+    // setters cause the header to be packed again.
+    if (getPackedData() != null && !mModified) {
       return;
     }
 
@@ -86,6 +87,7 @@ final class CStreamHeaderBasicMessage extends CBasicStreamHeader<CPacketMessage>
 
     final byte[] result = handler.getResult();
     setPackedHeaderBytes(result);
+    mModified = false;
   }
 
   /**
@@ -97,23 +99,28 @@ final class CStreamHeaderBasicMessage extends CBasicStreamHeader<CPacketMessage>
     final char charAt = mBuilderSequence.charAt(size - 1);
     if (charAt == aType) {
       mBuilderSequence = mBuilderSequence.substring(0, size - 1);
+      mModified = true;
     }
   }
 
   void setBuilderSequence(String aSequence) {
     mBuilderSequence = aSequence;
+    mModified = true;
   }
 
   void setDestination(INodeID aDestination) {
     mDestination = aDestination;
+    mModified = true;
   }
 
   void setPriority(EPriority aPriority) {
     mPriority = aPriority;
+    mModified = true;
   }
 
   void setSource(INodeID aSource) {
     mSource = aSource;
+    mModified = true;
   }
 
   @Override
