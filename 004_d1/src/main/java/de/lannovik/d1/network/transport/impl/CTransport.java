@@ -362,7 +362,7 @@ final class CTransport extends CTarget implements ITransport {
         CRecordRegisterRemoteNodeId.setParamTransportAddress(rec, getAddress());
         CRecordRegisterRemoteNodeId.setParamRemoteInstanceId(rec, aRemoteInstanceID);
 
-        sendNotification(env, rec);
+        sendRequest(env, rec);
     }
 
     private void sendRoutePacket(final INodeID aDestination, final CPacketMessage aPacket) throws CException {
