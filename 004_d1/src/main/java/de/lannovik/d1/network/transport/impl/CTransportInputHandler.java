@@ -229,6 +229,8 @@ final class CTransportInputHandler {
                             } catch (final CException e1) {
                                 CConstants.PROTOCOL_LOG.error("Error on renew the node record", e1);
                             }
+                        } else {
+                            CConstants.PROTOCOL_LOG.error("Error on unpacking the packet {}", packet, e);
                         }
                     } catch (final Exception e) {
                         CConstants.PROTOCOL_LOG.error("Error on unpacking the packet {}", packet, e);
