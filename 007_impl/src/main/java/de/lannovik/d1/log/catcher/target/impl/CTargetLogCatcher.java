@@ -36,6 +36,7 @@ import de.lannovik.d1.target.listener.IListenerRegistry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -83,6 +84,8 @@ final class CTargetLogCatcher extends CTarget implements ILogListener {
 
   private final List<CPendingListener> mPendingListeners;
 
+  private final Set<ITargetAddress> mAwaitingAnswer;
+
   private long mTimerHandleLoggerNames;
 
   CTargetLogCatcher() {
@@ -91,6 +94,7 @@ final class CTargetLogCatcher extends CTarget implements ILogListener {
     mLoggerLevel = new HashMap<>();
     mLoggerNames = new CopyOnWriteArraySet<>();
     mPendingListeners = new ArrayList<>();
+    mAwaitingAnswer = new HashSet<>();
     addMessageHandler(CRecordStartTarget.ID, new IMessageHandler() {
 
       @Override
@@ -137,6 +141,7 @@ final class CTargetLogCatcher extends CTarget implements ILogListener {
         // not answers return false.
         if (aEnvelope.isAnswer()) {
           int resultCode = aEnvelope.getResultCode();
+          mAwaitingAnswer.remove(aEnvelope.getSender());
           if (resultCode == 0) {
             if (!mPendingListeners.isEmpty()) {
               sendPending();
@@ -336,6 +341,9 @@ final class CTargetLogCatcher extends CTarget implements ILogListener {
     for (Iterator<CPendingListener> pendingIt = mPendingListeners.iterator(); pendingIt.hasNext();) {
       CPendingListener pl = pendingIt.next();
       ITargetAddress address = pl.getAddress();
+      if (mAwaitingAnswer.contains(address)) {
+        continue;
+      }
       int index = pl.getIndex();
       INodeID myNodeID = getAddress().getNodeID();
       INodeID hisNodeID = address.getNodeID();
@@ -382,6 +390,7 @@ final class CTargetLogCatcher extends CTarget implements ILogListener {
         CRecord arr[] = new CRecord[records.size()];
         arr = records.toArray(arr);
         sendLog(address, arr);
+        mAwaitingAnswer.add(address);
       }
 
       // -1 marks a removed listener, whose entry needs no position.
@@ -395,7 +404,7 @@ final class CTargetLogCatcher extends CTarget implements ILogListener {
     LoggerContext lc = (LoggerContext)LoggerFactory.getILoggerFactory();
     Logger logger = lc.getLogger(aName);
     if (logger != null) {
-      Level level = Level.valueOf(aLevel);
+      Level level = Level.toLevel(aLevel, null);
       if (level != null) {
         Level oldLevel = logger.getLevel();
         if (!level.equals(oldLevel)) {
@@ -413,12 +422,9 @@ final class CTargetLogCatcher extends CTarget implements ILogListener {
   }
 
   protected void start() {
-    IListenerRegistry lr = getKernel().getListenerRegistry();
-    // The name rescan timer starts only if listeners are already registered when start runs.
-    if (lr.getListenerNumber(mListenerId) > 0) {
-      mTimerHandleLoggerNames = getKernel().getTimerManager().startTimer(TIMER_LOGGER_NAMES, getAddress(),
-          TIMEOUT_LOGGER_NAMES, false, null);
-    }
+    // The name rescan timer starts when start runs and repeats.
+    mTimerHandleLoggerNames = getKernel().getTimerManager().startTimer(TIMER_LOGGER_NAMES, getAddress(),
+        TIMEOUT_LOGGER_NAMES, true, null);
 
     CLogCatcher logCatcher = getKernel().getLogCatcher();
     logCatcher.addListener(this);
