@@ -173,7 +173,12 @@ final class CMonitorFrame
 	    for (int i = 0; i < count; i++)
 	    {
 	        Component component = mTabbedPane.getComponentAt(i);
-	        CPanelEntry entry = mPanels.get(component);
+	        CPanelEntry entry;
+
+	        synchronized (mPanels)
+	        {
+	            entry = mPanels.get(component);
+	        }
 
 	        int tabOrder = entry.getTabOrder();
 
@@ -387,10 +392,19 @@ final class CMonitorFrame
 	{
         LOG.debug("Unbind Panel {}", aPanel.getClass().getSimpleName());
 
-        synchronized(mPanels)
+        // Remove entry and tab on GUI thread, so a tab insertion never meets a tab without entry
+        SwingUtilities.invokeLater(new Runnable()
         {
-            mPanels.remove(aPanel);
-        }
+            @Override
+            public void run()
+            {
+                synchronized(mPanels)
+                {
+                    mPanels.remove(aPanel);
+                }
+                mTabbedPane.remove(aPanel);
+            }
+        });
 	}
 
 	@Override
