@@ -240,21 +240,21 @@ final class CController extends CTarget implements ISignalListener {
     }// sendMonitorAddPanel()
     
     /**
-     * Unlike adding, a remove request is sent for every closed tab, and the reference is decreased
-     * only after the request was sent without exception.
+     * The reference is decreased first; like adding, shallSend() decides whether a remove request
+     * is sent, so it is sent only once no reference to the node remains.
      */
     private void sendRemoveLogObserver(final INodeID aNodeID) {
         if (aNodeID != null) {
-            
-            try {
-                CEnvelope env = new CEnvelope(LOG_CATCHER_NID, aNodeID);
-                CRecord rec = new CRecord(CRecordRemoveLogObserver.ID);
-                sendNotification(env, rec);
-                
-                mModel.getNodeList().decreaseReference(aNodeID);
-            }
-            catch (CException e) {
-                LOG.error("Error sending CRecordRemoveLogObserver: ", e);
+            mModel.getNodeList().decreaseReference(aNodeID);
+            if (mModel.getNodeList().shallSend(aNodeID)) {
+                try {
+                    CEnvelope env = new CEnvelope(LOG_CATCHER_NID, aNodeID);
+                    CRecord rec = new CRecord(CRecordRemoveLogObserver.ID);
+                    sendNotification(env, rec);
+                }
+                catch (CException e) {
+                    LOG.error("Error sending CRecordRemoveLogObserver: ", e);
+                }
             }
         }
     }// sendRemoveLogObserver()
