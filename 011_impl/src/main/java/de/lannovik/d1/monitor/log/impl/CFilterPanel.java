@@ -83,7 +83,9 @@ final class CFilterPanel extends JPanel implements ActionListener, ISignalListen
 		if (CMD_ADD.equals(command)) {
 			final String text = mTextField.getText();
 			final CFilterList list = mListbox.getFilterList();
-			list.add(text);
+			if (list != null) {
+				list.add(text);
+			}
 			mListbox.repaint();
 		}
 	}
@@ -156,7 +158,7 @@ final class CFilterPanel extends JPanel implements ActionListener, ISignalListen
 		} else if (CConstantsSignals.SIGNAL_NOTIFY_TAB_CREATED.equals(id)
 				|| CConstantsSignals.SIGNAL_NOTIFY_TAB_SELECTED.equals(id)) {
 			final CFilterList list = mListbox.getFilterList();
-			// Only the tab branches check for a null filter list; with none, the listbox keeps its
+			// The tab branches check for a null filter list; with none, the listbox keeps its
 			// current content.
 			final Iterator<CFilterRecord> it = list == null ? null : list.iterator();
 			if (list != null) {
@@ -164,7 +166,9 @@ final class CFilterPanel extends JPanel implements ActionListener, ISignalListen
 			}
 		} else if (CConstantsSignals.SIGNAL_NOTIFY_NODE_MESSAGE_LIST_CHANGED.equals(id)) {
 			final CFilterList list = mListbox.getFilterList();
-			mListbox.updateContent(list.iterator());
+			if (list != null) {
+				mListbox.updateContent(list.iterator());
+			}
 		}
 	}
 
