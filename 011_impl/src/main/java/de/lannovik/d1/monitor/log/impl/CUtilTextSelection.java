@@ -251,6 +251,7 @@ final class CUtilTextSelection {
         mSelectionStart.y = 0;
         mSelectionEnd.x = 0;
         mSelectionEnd.y = 0;
+        mSelection.setBounds(0, 0, 0, 0);
         mTextSelection.clear();
     }
 
