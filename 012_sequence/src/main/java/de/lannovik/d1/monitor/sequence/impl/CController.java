@@ -377,14 +377,15 @@ public final class CController extends CTarget implements ISignalListener
         {
             CTabRecord tab = (CTabRecord) aSignal.getData();
             CNodeRecord node = tab.getNode();
-            node.decreaseReference();
-
             int counter = node.getReferenceCounter();
-            // At zero the node's message logger is deregistered and its namespaces are reset.
-            if (counter == 0)
+            // On the last reference the node's message logger is deregistered and its namespaces are reset.
+            if (counter == 1)
             {
                 sendDeregisterMessageLogger(node);
                 sendDeregisterNamespaceListener(node);
+            } else
+            {
+                node.decreaseReference();
             }
         } else if (SIGNAL_NOTIFY_NODE_DISCONNECTED.equals(id))
         {
