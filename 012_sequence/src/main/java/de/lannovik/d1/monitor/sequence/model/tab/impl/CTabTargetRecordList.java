@@ -19,7 +19,7 @@ import java.util.TreeSet;
 public final class CTabTargetRecordList implements Iterable<CTabTargetRecord> {
 	private static final Color[] COLOR_NODES = { new Color(14, 137, 208), new Color(247, 80, 147),
 			new Color(48, 253, 116), new Color(247, 141, 80), new Color(198, 201, 131), new Color(246, 253, 48),
-			new Color(48, 253, 116), new Color(69, 192, 147), new Color(46, 230, 236), new Color(204, 0, 204),
+			new Color(153, 102, 255), new Color(69, 192, 147), new Color(46, 230, 236), new Color(204, 0, 204),
 			new Color(46, 166, 236) };
 	private static final Color COLOR_BG_TARGET = new Color(240, 157, 151);
 
