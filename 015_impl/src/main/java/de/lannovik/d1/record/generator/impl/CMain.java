@@ -112,7 +112,14 @@ public final class CMain
      */
     void search(final File aDir, final int aSearchType)
     {
-        for (final File f : aDir.listFiles())
+        final File[] files = aDir.listFiles();
+        if (files == null)
+        {
+            // An unreadable directory is logged and the scan goes on with the rest of the tree.
+            CConstants.LOG.error("Could not read directory {}.", aDir);
+            return;
+        }
+        for (final File f : files)
         {
             if (f.isDirectory())
             {
