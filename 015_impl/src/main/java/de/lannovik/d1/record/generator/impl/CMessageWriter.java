@@ -62,6 +62,7 @@ final class CMessageWriter extends CWriter
         if (aHasSlots)
         {
             addImport("de.lannovik.d1.message.CMessage");
+            addImport("de.lannovik.d1.record.CRecord");
             addImport("de.lannovik.d1.slot.CCommonSlotType");
             addImport("de.lannovik.d1.slot.CSlotFactoryHelper");
             addImport("de.lannovik.d1.slot.CSlotKeyFactory");
@@ -96,11 +97,17 @@ final class CMessageWriter extends CWriter
         final File newFile = new File(aDirectory + File.separator + aRecord.getFileName() + ".java");
         CConstants.LOG.info("Create {}", newFile.getName());
         final FileWriter fw = new FileWriter(newFile);
-        // Package, imports, then class body: this order gives a valid Java source file.
-        fw.write(getPackage());
-        fw.write(getImports());
-        fw.write(mSBClass.toString());
-        fw.close();
+        try
+        {
+            // Package, imports, then class body: this order gives a valid Java source file.
+            fw.write(getPackage());
+            fw.write(getImports());
+            fw.write(mSBClass.toString());
+        }
+        finally
+        {
+            fw.close();
+        }
     }
 
     /**
