@@ -46,7 +46,7 @@ final class CParserForRecords
         // Resolved here, so an IOException surfaces in the constructor, where the caller's catch
         // logs it.
         mPath = mFile.getCanonicalPath();
-        mFileDirectory = mFile.getParentFile();
+        mFileDirectory = mFile.getAbsoluteFile().getParentFile();
         // Generated classes and the ID file go into the directory that holds the record file.
         mDirectory = mFileDirectory.getCanonicalPath();
         mWriteRecordIds = mCookie.getWriteRecordIds();
@@ -103,8 +103,8 @@ final class CParserForRecords
             }
             catch (final Exception e)
             {
-                // Logged at debug level only.
-                CConstants.LOG.debug("Exception writing ID file in {}", mDirectory, e);
+                // Logged at error level, like parse failures.
+                CConstants.LOG.error("Exception writing ID file in {}", mDirectory, e);
             }
         }
     }
