@@ -100,10 +100,16 @@ final class CRecordWriter extends CWriter
         final File newFile = new File(aDirectory + File.separator + aRecord.getFileName() + ".java");
         CConstants.LOG.info("Create {}", newFile.getName());
         final FileWriter fw = new FileWriter(newFile);
-        fw.write(getPackage());
-        fw.write(getImports());
-        fw.write(mSBClass.toString());
-        fw.close();
+        try
+        {
+            fw.write(getPackage());
+            fw.write(getImports());
+            fw.write(mSBClass.toString());
+        }
+        finally
+        {
+            fw.close();
+        }
     }
 
     /**
