@@ -41,6 +41,10 @@ class CClassesToLoadPanel extends JPanel {
     private final JButton mButtonRemove = new JButton("Remove Class");
 
     private final CCookie mCookie;
+    /**
+     * Set when load fails, so the first save does not overwrite the stored list with an empty set.
+     */
+    private boolean mLoadFailed;
 
     /**
      * Creates a new instance using the given {@link CCookie}.
@@ -142,6 +146,7 @@ class CClassesToLoadPanel extends JPanel {
             }
         } catch (Exception e) {
             CConstants.LOG.error("Error while loading the configuration file: {}", e.getMessage());
+            mLoadFailed = true;
         }
     }
 
@@ -167,10 +172,14 @@ class CClassesToLoadPanel extends JPanel {
     }
 
     /**
-     * Replaces the whole stored list with the current set. Errors are logged, not rethrown, so the
-     * panel keeps its in-memory state.
+     * Replaces the whole stored list with the current set, except at the first save after a
+     * failed load. Errors are logged, not rethrown, so the panel keeps its in-memory state.
      */
     private void save() {
+        if (mLoadFailed) {
+            mLoadFailed = false;
+            return;
+        }
         CConstants.LOG.debug("Save Options to {}", CConstants.FILENAME_PROPERTIES);
 
         try {
