@@ -52,6 +52,11 @@ class CPathOfRecordDbPanel extends JPanel {
     private final CCookie            mCookie;
 
     /**
+     * Set when load fails, so the first save does not overwrite the stored list with an empty set.
+     */
+    private boolean                  mLoadFailed;
+
+    /**
      * Creates a new CPathOfRecordDbPanel object.
      */
     CPathOfRecordDbPanel(final CCookie pCookie) {
@@ -178,6 +183,7 @@ class CPathOfRecordDbPanel extends JPanel {
             }
         } catch (Exception e) {
             CConstants.LOG.error("Error while loading the configuration file: {}", e.getMessage());
+            mLoadFailed = true;
         }
     }
 
@@ -197,12 +203,18 @@ class CPathOfRecordDbPanel extends JPanel {
 
         mListDirectories.invalidate();
 
-        // Every add, every remove and the first refresh in init write the whole set to the cookie.
+        // Every add, every remove and the first refresh in init write the whole set to the cookie,
+        // except the first refresh when loading failed.
         save();
     }
 
     private void save() {
         CConstants.LOG.debug("Save Options to {}", "generator.properties"); // NOI18N
+
+        if (mLoadFailed) {
+            mLoadFailed = false;
+            return;
+        }
 
         try {
             mCookie.setOutputDirectories(mDirectories);
