@@ -30,7 +30,7 @@ final class CXSlotStringArray implements ISlot, ISingleSlotTypeFactory {
         if (aValue == null) {
             result = new CXSlotStringArray();
         } else if (aValue instanceof String[]) {
-            result = new CXSlotStringArray((String[]) aValue);
+            result = new CXSlotStringArray(CUtilStringArray.createCopy((String[]) aValue));
         } else if (aValue instanceof String) {
             result = createFromString((String) aValue);
         } else if (aValue instanceof List<?>) {
@@ -60,8 +60,8 @@ final class CXSlotStringArray implements ISlot, ISingleSlotTypeFactory {
     }
 
     /**
-     * Stores the caller's array itself. The caller must not change it afterwards, or this slot's
-     * equals and hashCode change with it.
+     * Stores the given array itself; create passes a copy of the caller's array, so the caller may
+     * change it afterwards.
      */
     private CXSlotStringArray(String[] aValue) {
         this.mValue = aValue;
