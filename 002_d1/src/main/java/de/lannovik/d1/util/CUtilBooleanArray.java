@@ -68,7 +68,8 @@ public final class CUtilBooleanArray
       else if (element instanceof Boolean[] bb)
       {
         for (Boolean b : bb)
-          list.add(b);
+          if (b != null)
+            list.add(b);
       }
       else if (element instanceof String s)
       {

@@ -60,10 +60,9 @@ public final class CUtilByteArray
         list.add(bb);
       if (element instanceof Byte[] bbb)
       {
-        byte[] bb = new byte[bbb.length];
-        for (int i = 0; i < bbb.length; i++)
-          bb[i] = bbb[i].byteValue();
-        list.add(bb);
+        for (Byte b : bbb)
+          if (b != null)
+            list.add(new byte[] { b });
       }
       else if (element instanceof String s) 
       {

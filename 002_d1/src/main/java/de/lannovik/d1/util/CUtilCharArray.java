@@ -55,8 +55,9 @@ public final class CUtilCharArray
       }
       else if (element instanceof Character[] cc)
       {
-        for (char c : cc)
-          list.add(c);
+        for (Character c : cc)
+          if (c != null)
+            list.add(c);
       }
       else if (element instanceof String s) 
       {

@@ -83,7 +83,9 @@ public final class CUtilLongArray {
 					} else if (element instanceof Long[]) {
 						Long[] ee = (Long[]) element;
 						for (Long e : ee) {
-							list.add(e);
+							if (e != null) {
+								list.add(e);
+							}
 						}
 					} else if (element instanceof long[]) {
 						long[] ee = (long[]) element;

@@ -83,7 +83,9 @@ public final class CUtilShortArray {
 					} else if (element instanceof Short[]) {
 						Short[] ee = (Short[]) element;
 						for (Short e : ee) {
-							list.add(e);
+							if (e != null) {
+								list.add(e);
+							}
 						}
 					} else if (element instanceof short[]) {
 						short[] ee = (short[]) element;
