@@ -93,9 +93,11 @@ public final class CStreamHeaderList<T> {
 					// pack runs before getPackedData so the header can refresh its bytes first.
 					header.pack();
 					final byte[] packedHeader = header.getPackedData();
-					CIntegerInStream.toStream(dos, packedHeader.length);
+					// A header unpacked with size 0 holds no bytes and is written with length 0.
+					final int length = (packedHeader == null) ? 0 : packedHeader.length;
+					CIntegerInStream.toStream(dos, length);
 					// A zero length is still written, but no data bytes follow it.
-					if (packedHeader.length > 0) {
+					if (length > 0) {
 						dos.write(packedHeader);
 					}
 				}
