@@ -68,10 +68,13 @@ final class CWriterRecordId extends CWriter {
         File newFile = new File(aDirectory + File.separator + NAME + ".java");
         CConstants.LOG.info("Create {}", newFile.getPath());
         FileWriter fw = new FileWriter(newFile);
-        fw.write(getPackage());
-        fw.write(getImports());
-        fw.write(mSBClass.toString());
-        fw.close();
+        try {
+            fw.write(getPackage());
+            fw.write(getImports());
+            fw.write(mSBClass.toString());
+        } finally {
+            fw.close();
+        }
     }
 
     private void writeClass() {
