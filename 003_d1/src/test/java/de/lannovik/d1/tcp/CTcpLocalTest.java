@@ -110,6 +110,19 @@ class CTcpLocalTest {
   }
 
   @Test
+  void job3DeleteAllSentTwiceBothAnswered() throws Exception {
+    assertEquals(0, create(CTestNode.freePort(), null).getEnvelope().getResultCode());
+    sProbe.sendRequest(new CEnvelope(CWellKnownNID.TCP), CRecordDeleteAllTcpServer.create());
+    sProbe.sendRequest(new CEnvelope(CWellKnownNID.TCP), CRecordDeleteAllTcpServer.create());
+    for (int i = 0; i < 2; i++) {
+      final CMessage answer = sProbe.await(CRecordDeleteAllTcpServer.ID, true, 10000);
+      assertNotNull(answer, "answer " + (i + 1));
+      assertEquals(0, answer.getEnvelope().getResultCode());
+    }
+    assertArrayEquals(new int[0], ports());
+  }
+
+  @Test
   void job3ServersListedAndStopped() throws Exception {
     final int port = CTestNode.freePort();
     assertEquals(0, create(port, null).getEnvelope().getResultCode());
