@@ -29,14 +29,15 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Three nodes in a line: A (this JVM) - B - C (child JVMs) (jobs 6, 7, 9, 10).
+ * Three nodes in a line: A (this JVM) - B - C (child JVMs).
  */
-@TestMethodOrder(MethodOrderer.MethodName.class)
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CLineTest {
 
   @TempDir
@@ -90,7 +91,8 @@ class CLineTest {
   }
 
   @Test
-  void job06LinkRegistersNodesOnBothSides() throws Exception {
+  @Order(1)
+  void linkRegistersNodesOnBothSides() throws Exception {
     final Set<INodeID> seen = new HashSet<>();
     INodeID node;
     while (!seen.containsAll(List.of(B, C)) && ((node = CRegisteredPlugIn.REGISTERED.poll(30, TimeUnit.SECONDS)) != null)) {
@@ -102,7 +104,8 @@ class CLineTest {
   }
 
   @Test
-  void job07RequestToNextNodeAndThroughIt() throws Exception {
+  @Order(2)
+  void requestToNextNodeAndThroughIt() throws Exception {
     for (final INodeID node : List.of(B, C)) {
       final CMessage answer = ping(node);
       assertEquals(0, answer.getEnvelope().getResultCode());
@@ -129,7 +132,8 @@ class CLineTest {
   }
 
   @Test
-  void job09FloodToAllOrFiltered() throws Exception {
+  @Order(3)
+  void floodToAllOrFiltered() throws Exception {
     assertEquals(List.of(A), flood(new INodeID[] { B }));
     final List<INodeID> all = flood(null);
     assertEquals(3, all.size());
@@ -137,7 +141,8 @@ class CLineTest {
   }
 
   @Test
-  void job10NodesConnectionsAndCosts() throws Exception {
+  @Order(4)
+  void nodesConnectionsAndCosts() throws Exception {
     CMessage answer = sProbe.call(new CEnvelope(CWellKnownNID.TRANSPORT), CRecordGetListOfReachableNodes.create());
     assertEquals(Set.of(A, B, C), Set.of(CRecordGetListOfReachableNodes.getParamNodeIds(answer.getFirstRecord(), null)));
     CRecord rec = CRecordGetNodeInfo.create();

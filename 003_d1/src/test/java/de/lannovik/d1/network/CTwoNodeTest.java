@@ -38,15 +38,16 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Node A (this JVM, TCP server) and B (child JVM), both with packet builder sequence MZA (jobs 8,
- * 11; job 11 opens a Swing dialog: run under xvfb-run).
+ * Node A (this JVM, TCP server) and B (child JVM), both with packet builder sequence MZA (the
+ * node dialog is a Swing dialog: run under xvfb-run).
  */
-@TestMethodOrder(MethodOrderer.MethodName.class)
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CTwoNodeTest {
 
   @TempDir
@@ -77,7 +78,8 @@ class CTwoNodeTest {
   }
 
   @Test
-  void job08SequenceMzaAndNodeRecordsSavedAndLoaded() throws Exception {
+  @Order(1)
+  void sequenceMzaAndNodeRecordsSavedAndLoaded() throws Exception {
     final CRecord ping = CRecordPing.create();
     CRecordPing.setParamLoop(ping, 7);
     final CMessage answer = sProbe.call(new CEnvelope(CTargetAddressFactory.createFromId(CWellKnownTID.PING, CWellKnownNID.SYSTEM, B)), ping);
@@ -102,7 +104,8 @@ class CTwoNodeTest {
   }
 
   @Test
-  void job11ChooseNodeInDialog() throws Exception {
+  @Order(2)
+  void chooseNodeInDialog() throws Exception {
     final CRecord rec = CRecordChooseNode.create();
     CRecordChooseNode.setParamTitle(rec, "Choose");
     CRecordChooseNode.setParamModal(rec, true);

@@ -17,8 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The kernel in this JVM connects from the datapool, with retry, to child nodes: plain and SSL
- * (jobs 2, 5).
+ * The kernel in this JVM connects from the datapool, with retry, to child nodes: plain and SSL.
  */
 class CTcpClientTest {
 
@@ -66,7 +65,7 @@ class CTcpClientTest {
   }
 
   @Test
-  void job2AutoConnectRetriesAfterPeerComesBack() throws Exception {
+  void autoConnectRetriesAfterPeerComesBack() throws Exception {
     final CTestNode first = server(sPort, false);
     Process child = first.startChild();
     try {
@@ -81,7 +80,7 @@ class CTcpClientTest {
   }
 
   @Test
-  void job5SslServerAndClient() throws Exception {
+  void sslServerAndClient() throws Exception {
     final CTestNode node = server(sSslPort, true).jvm(sSsl);
     final Process child = node.startChild();
     try {

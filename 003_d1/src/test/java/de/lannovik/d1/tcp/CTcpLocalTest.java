@@ -34,14 +34,15 @@ import java.util.UUID;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * TCP servers and a raw client connection of the kernel in this JVM (jobs 1, 3, 4).
+ * TCP servers and a raw client connection of the kernel in this JVM.
  */
-@TestMethodOrder(MethodOrderer.MethodName.class)
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CTcpLocalTest {
 
   @TempDir
@@ -84,7 +85,8 @@ class CTcpLocalTest {
   }
 
   @Test
-  void job1ServerFromDatapoolAndOnRequestInRequestedQueue() throws Exception {
+  @Order(1)
+  void serverFromDatapoolAndOnRequestInRequestedQueue() throws Exception {
     for (int i = 0; (i < 100) && !Arrays.equals(ports(), new int[] { sAutoPort }); i++) {
       Thread.sleep(100);
     }
@@ -101,7 +103,8 @@ class CTcpLocalTest {
   }
 
   @Test
-  void job3BusyPortAnsweredWithError() throws Exception {
+  @Order(2)
+  void busyPortAnsweredWithError() throws Exception {
     try (ServerSocket busy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
       final int[] before = ports();
       assertTrue(create(busy.getLocalPort(), null).getEnvelope().getResultCode() != 0);
@@ -110,7 +113,8 @@ class CTcpLocalTest {
   }
 
   @Test
-  void job3DeleteAllSentTwiceBothAnswered() throws Exception {
+  @Order(3)
+  void deleteAllSentTwiceBothAnswered() throws Exception {
     assertEquals(0, create(CTestNode.freePort(), null).getEnvelope().getResultCode());
     sProbe.sendRequest(new CEnvelope(CWellKnownNID.TCP), CRecordDeleteAllTcpServer.create());
     sProbe.sendRequest(new CEnvelope(CWellKnownNID.TCP), CRecordDeleteAllTcpServer.create());
@@ -123,7 +127,8 @@ class CTcpLocalTest {
   }
 
   @Test
-  void job3ServersListedAndStopped() throws Exception {
+  @Order(4)
+  void serversListedAndStopped() throws Exception {
     final int port = CTestNode.freePort();
     assertEquals(0, create(port, null).getEnvelope().getResultCode());
     assertEquals(12, create(port, null).getEnvelope().getResultCode());
@@ -140,7 +145,8 @@ class CTcpLocalTest {
   }
 
   @Test
-  void job4RawBytes() throws Exception {
+  @Order(5)
+  void rawBytes() throws Exception {
     try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
       final ITargetAddress connection = openRaw(peer);
       try (Socket socket = peer.accept()) {
@@ -162,7 +168,8 @@ class CTcpLocalTest {
   }
 
   @Test
-  void job4RawPeerClosesAndClosedIsNotified() throws Exception {
+  @Order(6)
+  void rawPeerClosesAndClosedIsNotified() throws Exception {
     try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
       final ITargetAddress connection = openRaw(peer);
       try (Socket socket = peer.accept()) {

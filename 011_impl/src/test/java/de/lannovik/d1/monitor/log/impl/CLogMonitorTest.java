@@ -108,7 +108,7 @@ class CLogMonitorTest
     return list;
   }
 
-  /** Job 3: backlog from the start, live lines, Pause, Clear all and Scroll To End. */
+  /** Backlog from the start, live lines, Pause, Clear all and Scroll To End. */
   @Test
   @Order(1)
   void logTabShowsBacklogAndLiveLines() throws Exception
@@ -133,7 +133,7 @@ class CLogMonitorTest
     assertFalse(CSwing.edt(() -> CGui.lines(sPanel).contains("live-1")));
   }
 
-  /** Job 7: the Loggers list shows the node's loggers; a level set from its menu reaches logback. */
+  /** The Loggers list shows the node's loggers; a level set from its menu reaches logback. */
   @Test
   @Order(2)
   void loggerLevelIsSetFromList() throws Exception
@@ -149,7 +149,7 @@ class CLogMonitorTest
     CSwing.waitFor("level listed", () -> entries(list.getModel()).contains("test.level - ERROR"), 20);
   }
 
-  /** Job 6: a kept set comes back; a new set and a text of it are painted in its colour and kept. */
+  /** A kept set comes back; a new set and a text of it are painted in its colour and kept. */
   @Test
   @Order(3)
   void highlightIsPaintedAndKept() throws Exception
@@ -175,7 +175,7 @@ class CLogMonitorTest
     assertTrue(green);
   }
 
-  /** Job 5: a positive filter from the field, a negative one from a selected line; hits counted. */
+  /** A positive filter from the field, a negative one from a selected line; hits counted. */
   @Test
   @Order(4)
   void filtersNarrowLines() throws Exception
@@ -207,7 +207,7 @@ class CLogMonitorTest
     assertEquals(List.of("flt-b two (1)"), CSwing.edt(() -> entries(neg.getModel())));
   }
 
-  /** Job 5: a filter entry selected while lines arrive stays selected and is removed by remove. */
+  /** A filter entry selected while lines arrive stays selected and is removed by remove. */
   @Test
   @Order(5)
   void selectedFilterRemovedWhileLinesArrive() throws Exception

@@ -72,7 +72,7 @@ class CMonitorWindowTest
     }
   }
 
-  /** Job 1: tabs on the left in their order; closing hides the window and keeps the JVM. */
+  /** Tabs on the left in their order; closing hides the window and keeps the JVM. */
   @Test
   @Order(2)
   void windowShowsTabsInOrder() throws Exception
@@ -90,7 +90,7 @@ class CMonitorWindowTest
     assertFalse(CSwing.edt(frame::isDisplayable));
   }
 
-  /** Job 1: with ExitOnDisposeFrame at its default, closing the window ends the node. */
+  /** With ExitOnDisposeFrame at its default, closing the window ends the node. */
   @Test
   void closingEndsProcess() throws Exception
   {
@@ -109,7 +109,7 @@ class CMonitorWindowTest
     }
   }
 
-  /** Job 2: the Copyright tab shows the licence of kernel/LICENSE. */
+  /** The Copyright tab shows the licence of kernel/LICENSE. */
   @Test
   @Order(1)
   void copyrightShowsLicence() throws Exception

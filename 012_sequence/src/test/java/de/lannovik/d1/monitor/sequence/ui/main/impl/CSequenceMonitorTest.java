@@ -101,7 +101,7 @@ class CSequenceMonitorTest
     }
   }
 
-  /** Job: the diagram shows the pinger and the ping target and the ping between them, named. */
+  /** The diagram shows the pinger and the ping target and the ping between them, named. */
   @Test
   @Order(1)
   void diagramShowsMessages() throws Exception
@@ -116,7 +116,7 @@ class CSequenceMonitorTest
       && rows().get(1).getSenderX() == pongX && rows().get(1).getReceiverX() == pingerX, 20);
   }
 
-  /** Job: a double click on a row expands it to its slots. */
+  /** A double click on a row expands it to its slots. */
   @Test
   @Order(2)
   void doubleClickExpands() throws Exception
@@ -127,7 +127,7 @@ class CSequenceMonitorTest
     assertEquals(20 + 12, row.getRectangle().height);
   }
 
-  /** Job: a target hidden and shown again from the target list. */
+  /** A target hidden and shown again from the target list. */
   @Test
   @Order(3)
   void targetHiddenAndShown() throws Exception
@@ -141,7 +141,7 @@ class CSequenceMonitorTest
     }
   }
 
-  /** Job: a message id hidden from the diagram and shown again from the message-id list. */
+  /** A message id hidden from the diagram and shown again from the message-id list. */
   @Test
   @Order(4)
   void messageIdHiddenAndShown() throws Exception
@@ -158,7 +158,7 @@ class CSequenceMonitorTest
     assertEquals(2, rows().size());
   }
 
-  /** Job: a namespace hidden and shown, disconnected and connected from the namespace list. */
+  /** A namespace hidden and shown, disconnected and connected from the namespace list. */
   @Test
   @Order(5)
   void namespaceHiddenShownDisconnectedConnected() throws Exception
@@ -199,7 +199,7 @@ class CSequenceMonitorTest
       && CWellKnownTID.SERVICE_REGISTRY.equals(r.getMessage().getEnvelope().getReceiver().getTID())), 20);
   }
 
-  /** Job: Clear Messages empties the diagram. */
+  /** Clear Messages empties the diagram. */
   @Test
   @Order(7)
   void clearEmptiesDiagram() throws Exception
