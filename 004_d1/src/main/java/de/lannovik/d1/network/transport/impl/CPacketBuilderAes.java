@@ -2,6 +2,7 @@ package de.lannovik.d1.network.transport.impl;
 
 import de.lannovik.d1.exception.CException;
 import de.lannovik.d1.network.nodes.INodeRecord;
+import de.lannovik.d1.result.CResultCode;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
@@ -72,7 +73,7 @@ final class CPacketBuilderAes implements IPacketBuilder {
 					        .error("Error decrypting AES message -> Request node record again.", ex); //$NON-NLS-1$
 
 					// TODO: Request nodeInformation again.
-					throw new CException(138).append(ex);
+					throw new CException(CResultCode.INVALID_AES_KEY).append(ex);
 				}
 			}
 		}

@@ -13,6 +13,7 @@ import de.lannovik.d1.network.CRecordRouterPing;
 import de.lannovik.d1.network.nodes.INodeManager;
 import de.lannovik.d1.network.nodes.INodeRecord;
 import de.lannovik.d1.record.CRecord;
+import de.lannovik.d1.result.CResultCode;
 import de.lannovik.d1.util.CUtilByteArray;
 import de.lannovik.d1.util.CUtilUuid;
 import de.lannovik.d1.util.bytecarousel.CByteCarousel;
@@ -223,7 +224,7 @@ final class CTransportInputHandler {
 
                         finishedReading(packet);
                     } catch (final CException e) {
-                        if (e.getCode() == 138) {
+                        if (e.getCode() == CResultCode.INVALID_AES_KEY) {
                             try {
                                 mTransport.getRouter().renewNodeRecord(remoteNodeID);
                             } catch (final CException e1) {

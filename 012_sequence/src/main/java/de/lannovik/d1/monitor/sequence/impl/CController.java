@@ -35,6 +35,7 @@ import de.lannovik.d1.monitor.sequence.model.impl.CNodeRecord;
 import de.lannovik.d1.monitor.sequence.model.tab.impl.CTabRecord;
 import de.lannovik.d1.monitor.sequence.model.tab.impl.CTabRecordList;
 import de.lannovik.d1.record.CRecord;
+import de.lannovik.d1.result.CResultCode;
 import de.lannovik.d1.signal.ISignal;
 import de.lannovik.d1.signal.ISignalListener;
 import de.lannovik.d1.signal.ISignalRegistry;
@@ -143,7 +144,7 @@ public final class CController extends CTarget implements ISignalListener
                         // Show the message as answered by the service registry, with an empty result text.
                         final CEnvelope env = message.getEnvelope();
                         env.setReceiver(env.getReceiver().changeTID(CWellKnownTID.SERVICE_REGISTRY));
-                        env.setResult(146, "");
+                        env.setResult(CResultCode.NO_OBSERVER, "");
                     }
 
                     SwingUtilities.invokeLater(new Runnable()

@@ -15,6 +15,7 @@ import de.lannovik.d1.monitor.sequence.model.tab.impl.CTabMessageRecord;
 import de.lannovik.d1.monitor.sequence.model.tab.impl.CTabRecord;
 import de.lannovik.d1.monitor.sequence.model.tab.impl.CTabTargetRecord;
 import de.lannovik.d1.monitor.sequence.model.tab.impl.CTabTargetRecordList;
+import de.lannovik.d1.result.CResultCode;
 import de.lannovik.d1.signal.ISignal;
 import de.lannovik.d1.signal.ISignalListener;
 import de.lannovik.d1.signal.ISignalRegistry;
@@ -205,7 +206,7 @@ public final class CMessagePanel extends JPanel implements
                 aG2d.setColor(CConstantsUi.COLOR_ARROW_ANSWER_ERROR);
             }
         } else if (env.isServiceMessage()) {
-            if (env.getResultCode() == 146) {
+            if (env.getResultCode() == CResultCode.NO_OBSERVER) {
                 aG2d.setColor(CConstantsUi.COLOR_NO_OBSERVER);
             } else {
                 aG2d.setColor(CConstantsUi.COLOR_ARROW_SERVICE);
