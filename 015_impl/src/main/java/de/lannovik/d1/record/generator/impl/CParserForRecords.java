@@ -84,8 +84,8 @@ final class CParserForRecords
                 {
                     mIdWriter.addRecord(record);
                 }
-                final CRecordWriter mw = new CRecordWriter(mCookie.getDatapool());
-                mw.write(mDirectory, record);
+                final CRecordWriter recordWriter = new CRecordWriter(mCookie.getDatapool());
+                recordWriter.write(mDirectory, record);
             }
         }
         catch (final Exception e)
