@@ -160,7 +160,7 @@ final class CPacketMessage implements IPacket {
 		}
 
 		@SuppressWarnings("synthetic-access")
-		byte[] payload = (byte[]) packHandler.getResult();
+		byte[] payload = packHandler.getResult();
 
 		setPayload(payload);
 	}
