@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.lannovik.d1.datapool.IDatapool;
+import de.lannovik.d1.datapool.IDatapoolFactory;
+import de.lannovik.d1.datapool.IDatapoolRecord;
+import de.lannovik.d1.datapool.impl.CDatapoolFactory;
 import de.lannovik.d1.id.common.CWellKnownNID;
 import de.lannovik.d1.kernel.CRecordDeregisterDatapoolListener;
 import de.lannovik.d1.kernel.CRecordNotifyDatapoolValueChanged;
@@ -15,6 +18,7 @@ import de.lannovik.d1.message.CMessage;
 import de.lannovik.d1.record.CRecord;
 
 import java.io.File;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -79,6 +83,32 @@ class CDatapoolJobTest
     finally
     {
       kernel.shutdown();
+    }
+  }
+
+  /**
+   * A datapool of its own (one kernel per JVM): sub-records carry their stored paths, and '_' in
+   * a removed path is no wildcard.
+   */
+  @Test
+  void subRecordsKeepTheirPathsAndRemoveMatchesLiterally()
+  {
+    IDatapoolFactory factory = new CDatapoolFactory();
+    IDatapool dp = factory.create("jobs", "");
+    try
+    {
+      dp.setValue("job/a", "k", "1");
+      dp.setValue("job/b", "k", "2");
+      assertEquals(List.of("job/a", "job/b"),
+        dp.getSubRecords("job").stream().map(IDatapoolRecord::getPath).toList());
+      dp.setValue("job_a", "k", "3");
+      dp.remove("job_a");
+      assertNull(dp.getValue("job_a", "k"));
+      assertEquals("1", dp.getValue("job/a", "k"));
+    }
+    finally
+    {
+      factory.dismiss(dp);
     }
   }
 }
