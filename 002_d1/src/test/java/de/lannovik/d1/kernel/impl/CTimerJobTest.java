@@ -4,15 +4,25 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.lannovik.d1.exception.CException;
 import de.lannovik.d1.id.IId;
+import de.lannovik.d1.id.common.CWellKnownNID;
 import de.lannovik.d1.id.impl.CIdFactory;
+import de.lannovik.d1.job.ITargetJob;
+import de.lannovik.d1.job.ITargetJobScheduler;
+import de.lannovik.d1.job.impl.CJobFactory;
 import de.lannovik.d1.kernel.CRecordPing;
+import de.lannovik.d1.kernel.CRecordStartTarget;
 import de.lannovik.d1.kernel.IKernel;
+import de.lannovik.d1.plugin.IPlugIn;
 import de.lannovik.d1.record.CRecord;
+import de.lannovik.d1.target.impl.CTarget;
 import de.lannovik.d1.timer.ITimerManager;
 import de.lannovik.d1.timer.impl.CRecordTimer;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -26,6 +36,49 @@ class CTimerJobTest
 {
   @TempDir
   File mDir;
+
+  /**
+   * Test plug-in: starts a target job scheduler with no jobs, then adds a job that prints a line
+   * when it runs.
+   */
+  public static final class CJobPlugIn implements IPlugIn
+  {
+    @Override
+    public void startPlugin(URL aUrl, URLClassLoader aLoader, IKernel aKernel)
+    {
+      class CJob extends CTarget implements ITargetJob
+      {
+        CJob()
+        {
+          addMessageHandler(CRecordStartTarget.ID, (aEnv, aRec) -> {
+            System.out.println("TARGET JOB RAN");
+            return true;
+          });
+        }
+
+        @Override
+        public UUID getId()
+        {
+          return UUID.randomUUID();
+        }
+
+        @Override
+        public void prepareJob(ITargetJobScheduler aScheduler)
+        {
+        }
+      }
+      try
+      {
+        ITargetJobScheduler scheduler = CJobFactory.createTargetJobScheduler(aKernel, CWellKnownNID.SYSTEM);
+        scheduler.start();
+        scheduler.add(new CJob());
+      }
+      catch (CException e)
+      {
+        throw new IllegalStateException(e);
+      }
+    }
+  }
 
   @Test
   void timers() throws Exception
@@ -69,5 +122,24 @@ class CTimerJobTest
     kernel.getNamespaceRegistry().removeNamespace(nid);
     assertFalse(tm.isTimerActive(h4));
     kernel.shutdown();
+  }
+
+  /**
+   * In a node of its own (one kernel per JVM): a job added to a started, idle target job
+   * scheduler runs.
+   */
+  @Test
+  void jobAddedToStartedTargetSchedulerRuns() throws Exception
+  {
+    CTestNode node = new CTestNode(mDir, UUID.randomUUID().toString()).plugIn("job-1", CJobPlugIn.class.getName());
+    Process p = node.startChild();
+    try
+    {
+      assertTrue(node.waitForLog("TARGET JOB RAN", 30));
+    }
+    finally
+    {
+      CTestNode.stop(p);
+    }
   }
 }
