@@ -8,13 +8,18 @@ import de.lannovik.d1.hsm.CRecordStartHsmState;
 import de.lannovik.d1.hsm.IHsm;
 import de.lannovik.d1.hsm.IHsmFactory;
 import de.lannovik.d1.hsm.IHsmState;
+import de.lannovik.d1.hsm.impl.CHsmFactory;
 import de.lannovik.d1.id.IId;
 import de.lannovik.d1.id.impl.CIdFactory;
 import de.lannovik.d1.kernel.IKernel;
+import de.lannovik.d1.message.CEnvelope;
 import de.lannovik.d1.message.CMessage;
+import de.lannovik.d1.namedb.impl.CNameDbFactory;
+import de.lannovik.d1.record.CRecord;
 import de.lannovik.d1.target.impl.CTarget;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -85,5 +90,30 @@ class CHsmJobTest
       "enter BUSY", "start BUSY", "leave BUSY", "enter IDLE", "start IDLE"), t.mEvents);
     assertEquals("IDLE", t.mHsm.getCurrentState().getStateName());
     kernel.shutdown();
+  }
+
+  /**
+   * Without a kernel (one kernel per JVM): A > A1 and B > B1 are two top-state trees; GO in A1
+   * moves to B1, leaving up to A and entering from B.
+   */
+  @Test
+  void transitionToAnotherTopStateTree() throws Exception
+  {
+    IHsm hsm = new CHsmFactory(CNameDbFactory.createNameDb(), null).create("TwoTrees", null);
+    IHsmState a = hsm.addTopState("A");
+    IHsmState a1 = hsm.addChildState("A1", a);
+    IHsmState b1 = hsm.addChildState("B1", hsm.addTopState("B"));
+    List<String> events = new ArrayList<>();
+    for (IHsmState s : hsm.getStates())
+    {
+      s.addMessageHandler(CRecordEnterHsmState.ID, (h, st, e, r) -> events.add("enter " + st));
+      s.addMessageHandler(CRecordLeaveHsmState.ID, (h, st, e, r) -> events.add("leave " + st));
+    }
+    a.addMessageHandler(CRecordStartHsmState.ID, (h, st, e, r) -> { h.transitionToState(a1); return true; });
+    a1.addMessageHandler(GO, (h, st, e, r) -> { h.transitionToState(b1); return true; });
+    hsm.startHSM(a);
+    hsm.handleHsmMessage(new CMessage(new CEnvelope(), new CRecord(GO)));
+    assertEquals(List.of("enter A", "enter A1", "leave A1", "leave A", "enter B", "enter B1"), events);
+    assertEquals("B1", hsm.getCurrentState().getStateName());
   }
 }
