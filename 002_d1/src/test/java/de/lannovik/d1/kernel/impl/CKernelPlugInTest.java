@@ -1,11 +1,13 @@
 package de.lannovik.d1.kernel.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import de.lannovik.d1.kernel.IKernel;
 import de.lannovik.d1.plugin.IPlugIn;
 import de.lannovik.d1.plugin.impl.CPlugInEntry;
 import de.lannovik.d1.plugin.impl.CPlugInList;
+import de.lannovik.d1.plugin.impl.CPlugInLoader;
 import de.lannovik.d1.plugin.impl.CRecordGetPlugInList;
 import de.lannovik.d1.message.CEnvelope;
 import de.lannovik.d1.record.CRecord;
@@ -77,5 +79,24 @@ class CKernelPlugInTest
   void highestVersionOfAPrefixLoads()
   {
     assertEquals(List.of("x-1.10.jar"), STARTED.subList(2, STARTED.size()));
+  }
+
+  /**
+   * A jar whose PlugIn-Class does not exist, loaded into a list of its own so that the node's
+   * list stays as above: listed with result 148, not as loaded.
+   */
+  @Test
+  void missingPlugInClassIsListedAsFailed() throws Exception
+  {
+    CTestNode node = new CTestNode(sDir, UUID.randomUUID().toString()).plugIn("gone-1", "no.such.PlugIn");
+    node.args();
+    CPlugInList list = new CPlugInList(sKernel.getNodeID());
+    new CPlugInLoader(sKernel, list).loadPlugIns(new File(node.getConfigDir(), "plugin"),
+      new File(node.getConfigDir(), "plugins.txt"));
+    CPlugInEntry entry = list.iterator().next();
+    assertEquals("gone-1.jar", entry.getName());
+    assertFalse(entry.hasSuccess());
+    assertEquals(148, entry.getResult().getCode());
+    assertEquals(0, list.getLoadedSize());
   }
 }
