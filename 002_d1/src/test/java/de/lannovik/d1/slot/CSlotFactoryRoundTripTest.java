@@ -3,6 +3,7 @@ package de.lannovik.d1.slot;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.lannovik.d1.address.CNodeIDFactory;
@@ -114,6 +115,24 @@ class CSlotFactoryRoundTripTest
 				assertEquals(slot, sf.createFromStringRecord(sf.createStringRecordFromSlot(slot)), name);
 		}
 		assertEquals(samples.size(), count);
+	}
+
+	@Test
+	void emptySlotsCopyEmptyAndNullAddressStreams() throws Exception
+	{
+		ISlotFactory sf = new CSlotFactory();
+		CRecord.setSlotFactory(sf);
+		CRecord rec = new CRecord(CIdFactory.create(EIdType.UUID));
+		rec.addSlot("r", sf.create(CCommonSlotType.RECORD, null));
+		rec.addSlot("m", sf.create(CCommonSlotType.MESSAGE, null));
+		CRecord copy = new CRecord(rec);
+		assertNull(copy.getValue(CSlotKeyFactory.createByObject("r")));
+		assertNull(copy.getValue(CSlotKeyFactory.createByObject("m")));
+
+		ISlot slot = sf.create(CCommonSlotType.TARGETADDRESSARRAY,
+				new ITargetAddress[] { CTargetAddressFactory.createRandom(), null });
+		ISlot back = sf.createFromStream(new DataInputStream(new ByteArrayInputStream(write(sf, slot))));
+		assertEquals(2, ((ITargetAddress[]) back.getValue()).length);
 	}
 
 	@Test
