@@ -48,4 +48,20 @@ class CKernelSettingsTest
       CTestNode.stop(p);
     }
   }
+
+  @Test
+  void utf8DatapoolFileIsReadUnderAnotherDefaultCharset() throws Exception
+  {
+    CTestNode node = new CTestNode(mDir, UUID.randomUUID().toString()).set("test", "A", "Gr\u00f6\u00dfe")
+      .jvm("-Dfile.encoding=ISO-8859-1");
+    Process p = node.startChild("kernel/DumpDatapool=true");
+    try
+    {
+      assertTrue(node.waitForLog("test/A: Gr\u00f6\u00dfe", 30));
+    }
+    finally
+    {
+      CTestNode.stop(p);
+    }
+  }
 }
