@@ -3,8 +3,10 @@ package de.lannovik.d1.record.db.impl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.lannovik.d1.exception.CException;
 import de.lannovik.d1.id.IId;
 import de.lannovik.d1.id.common.CWellKnownNID;
 import de.lannovik.d1.id.impl.CIdFactory;
@@ -63,6 +65,12 @@ class CRecordDatabaseTest {
 		final CRecordDatabase db3 = new CRecordDatabase(CNameDbFactory.createNameDb(), new CSlotFactory());
 		db3.readRecordFile(xml(uuid, "<record"));
 		assertFalse(db3.getRecordIterator().hasNext());
+	}
+
+	@Test
+	void writeIntoMissingFolderThrows() {
+		final CRecordDatabase db = new CRecordDatabase(CNameDbFactory.createNameDb(), new CSlotFactory());
+		assertThrows(CException.class, () -> db.writeFile(new File(mDir, "missing/recorddb.xml").getPath()));
 	}
 
 	@Test
