@@ -350,12 +350,12 @@ implements INamespace, ISendMessage, IMessageDeliverer {
 
     // The dispatcher, created just above with the kernel as its outer sender, goes to the queue
     // registry twice.
-    IListenerRegistry lisFac = mKernel.getListenerRegistry();
+    IListenerRegistry listenerRegistry = mKernel.getListenerRegistry();
     // Create queue registry
     mMessageQueueRegistry = CMessageQueueFactory.createRegistry
     (mSignalRegistry, nid,
         this,      		getDispatcher(),
-        getDispatcher(),  lisFac);
+        getDispatcher(),  listenerRegistry);
     if (mMessageQueueRegistry == null) {
       throw new CException(118)
         .append("MessageQueueRegistry is null.");

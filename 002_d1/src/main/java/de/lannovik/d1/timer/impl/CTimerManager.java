@@ -124,8 +124,8 @@ public final class CTimerManager implements Runnable, ITimerManager, ISignalList
         // signals.
         if (CWellknownSignalIds.NAMESPACE_STARTED.equals(id)) {
             INamespace ns = (INamespace) aSignal.getData();
-            ISignalRegistry mr = ns.getSignalRegistry();
-            mr.add(CWellknownSignalIds.TARGET_DEREGISTERED, this, false);
+            ISignalRegistry signalRegistry = ns.getSignalRegistry();
+            signalRegistry.add(CWellknownSignalIds.TARGET_DEREGISTERED, this, false);
         } else if (CWellknownSignalIds.NAMESPACE_DEREGISTERED.equals(id)) {
             IId nid = (IId) aSignal.getKey();
             notifyNamespaceDeregistered(nid);

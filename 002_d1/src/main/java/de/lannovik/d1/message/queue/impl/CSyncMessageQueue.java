@@ -44,7 +44,7 @@ public class CSyncMessageQueue extends CAbstractMessageQueue {
     }
 
     @Override
-    protected void notifyTargetRemoved(final ITargetAddress aTID) {
+    protected void notifyTargetRemoved(final ITargetAddress aTarget) {
     }
 
     /**
