@@ -54,8 +54,7 @@ public final class CEnvelope {
    private static byte mVersion = KNOWN_VERSION_0;
 
    public static CEnvelope createFromStream(DataInputStream aStream) throws IOException {
-      final CEnvelope env = new CEnvelope(aStream);
-      return env;
+      return new CEnvelope(aStream);
    }
 
    /**

@@ -86,8 +86,7 @@ public final class CUtilColor
       bf.toStreamWithoutLength(aStream); // Write header to stream without length
       // write RGB color value
       byte[] arr = new byte[ARRAY_SIZE];
-      int red = aColor.getRed();
-      arr[0] = (byte) red;
+      arr[0] = (byte) aColor.getRed();
       arr[1] = (byte) aColor.getGreen();
       arr[2] = (byte) aColor.getBlue();
       arr[3] = (byte) aColor.getAlpha();

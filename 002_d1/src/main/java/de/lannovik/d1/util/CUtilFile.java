@@ -316,9 +316,7 @@ public final class CUtilFile {
 	 * @return The current path.
 	 */
 	public static String getCurrentPath() {
-		String result = System.getProperty("user.dir");
-
-		return result;
+		return System.getProperty("user.dir");
 	} // getCurrentPath
 
 	/**

@@ -67,16 +67,14 @@ public final class CUtilString {
      * never as null.
      */
     public static String createFromStream(DataInputStream aStream) throws IOException {
-        String s = aStream.readUTF();
-        return s;
+        return aStream.readUTF();
     }
 
     /**
      * Reverses valueToString, turning each escaped delimiter back into a plain one.
      */
     public static String createFromString(String aStr) {
-        String s = unescapeSlot(aStr, SLOT_DELIMITER);
-        return s;
+        return unescapeSlot(aStr, SLOT_DELIMITER);
     }
 
     /**
@@ -425,8 +423,7 @@ public final class CUtilString {
     }
 
     public static String valueToString(String aStr) {
-        String s = escapeSlot(aStr, SLOT_DELIMITER);
-        return s;
+        return escapeSlot(aStr, SLOT_DELIMITER);
     }
 
     private CUtilString() {

@@ -23,8 +23,7 @@ public final class CDatapoolFactory implements IDatapoolFactory {
 		LOG.info("Datapool created.");
 		// The constructor ends the process if the database cannot be opened. An empty config path
 		// gives an in-memory pool.
-		IDatapool dp = new CDatapool(aName, aConfigPath);
-		return dp;
+		return new CDatapool(aName, aConfigPath);
 	}
 
 	@Override

@@ -258,7 +258,7 @@ public final class CIdFactory {
 		typeArray = new EIdType[count];
 
 		// Snapshot of the registered types; each element picks one of them uniformly.
-		typeArray = (EIdType[]) FACTORIES.keySet().toArray(typeArray);
+		typeArray = FACTORIES.keySet().toArray(typeArray);
 
 		IId[] array = new IId[aLength];
 		int index;

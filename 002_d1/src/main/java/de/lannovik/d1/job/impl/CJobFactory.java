@@ -42,8 +42,7 @@ public final class CJobFactory {
    * Not registered in any namespace, because jobs run on the caller's thread inside start().
    */
   public static IJobScheduler createSyncJobScheduler(IKernel aKernel) {
-    CSyncJobScheduler s = new CSyncJobScheduler(aKernel);
-    return s;
+    return new CSyncJobScheduler(aKernel);
   }
   
   /**

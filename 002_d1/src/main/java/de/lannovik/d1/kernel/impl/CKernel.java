@@ -575,9 +575,7 @@ public final class CKernel implements IKernel {
 	private boolean isDumpEnabled() {
 		// Boolean.parseBoolean yields true only for "true", ignoring case. Anything else means no
 		// dump.
-		final String doDumpStr = mDatapool.getValue("kernel", "DumpDatapool", Boolean.FALSE.toString());
-		final boolean doDump = Boolean.parseBoolean(doDumpStr);
-		return doDump;
+		return Boolean.parseBoolean(mDatapool.getValue("kernel", "DumpDatapool", Boolean.FALSE.toString()));
 	}
 	/** @see de.lannovik.d1.kernel.IKernel#isLocal(de.lannovik.d1.address.INamespaceAddress) */
 	@Override

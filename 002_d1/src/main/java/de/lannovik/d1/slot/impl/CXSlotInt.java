@@ -185,8 +185,7 @@ final class CXSlotInt implements ISlot, ISingleSlotTypeFactory {
 
     @Override
     public String toString() {
-        String str = Integer.toString(mValue);
-        return str;
+        return Integer.toString(mValue);
     }
 
     @Override
@@ -197,8 +196,7 @@ final class CXSlotInt implements ISlot, ISingleSlotTypeFactory {
 
     @Override
     public String valueToString() {
-        String valueString = Integer.toString(mValue);
-        return valueString;
+        return Integer.toString(mValue);
     }
 
 }

@@ -102,8 +102,7 @@ final class CXSlotLong implements ISlot, ISingleSlotTypeFactory {
 
     @Override
     public String toString() {
-        String str = Long.toString(mValue);
-        return str;
+        return Long.toString(mValue);
     }
 
     @Override
@@ -115,8 +114,7 @@ final class CXSlotLong implements ISlot, ISingleSlotTypeFactory {
     @Override
     public String valueToString() {
 
-        String valueString = Long.toString(mValue);
-        return valueString;
+        return Long.toString(mValue);
     }
 
     // ISingleSlotTypeFactory

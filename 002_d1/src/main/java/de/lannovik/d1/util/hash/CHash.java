@@ -187,7 +187,7 @@ public final class CHash implements IDigest {
      */
     public byte[] getHash () {
         // clone() gives a copy that callers may change freely. A digest must be set first.
-        return ((byte[])mDigest.clone());
+        return mDigest.clone();
     }
 
     @Override

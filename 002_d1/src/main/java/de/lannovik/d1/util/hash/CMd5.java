@@ -22,8 +22,7 @@ public final class CMd5 {
 
 	public static CMd5 createByData(final byte[] aData) {
 		// May return null when the computed hash does not pass isValid.
-		final CMd5 ret = CUtilMd5.calculate(aData);
-		return ret;
+		return CUtilMd5.calculate(aData);
 	}
 
 	/**
