@@ -1,5 +1,6 @@
 package de.lannovik.d1.address;
 
+import de.lannovik.d1.constants.CConstants;
 import de.lannovik.d1.util.CUtilUuid;
 
 import java.io.DataOutputStream;
@@ -28,7 +29,7 @@ final class CNodeID implements INodeID {
 		mUuid = CUtilUuid.UUID_INVALID;
 		// The hash is computed once, because mUuid never changes. Both constructors use the same
 		// formula.
-		mHashCode = 911 + mUuid.hashCode();
+		mHashCode = CConstants.HASH_PRIM + mUuid.hashCode();
 	}
 
 	/**
@@ -39,7 +40,7 @@ final class CNodeID implements INodeID {
 	CNodeID(final UUID aUuid) {
 		mUuid = aUuid;
 		// A null aUuid fails here with a NullPointerException, as the Javadoc states.
-		mHashCode = 911 + mUuid.hashCode();
+		mHashCode = CConstants.HASH_PRIM + mUuid.hashCode();
 	}
 	
 	@Override

@@ -52,10 +52,10 @@ public final class CUtilColor
       aStream.readFully(arr);
       // Masking with MAX_BYTE restores 0..255 from the signed bytes, so 200, written as -56, reads
       // back as 200.
-      int red = arr[0] & MAX_BYTE;
-      int green = arr[1] & MAX_BYTE;
-      int blue = arr[2] & MAX_BYTE;
-      int alpha = arr[3] & MAX_BYTE;
+      int red = arr[RED_POS] & MAX_BYTE;
+      int green = arr[GREEN_POS] & MAX_BYTE;
+      int blue = arr[BLUE_POS] & MAX_BYTE;
+      int alpha = arr[ALPHA_POS] & MAX_BYTE;
       color = new Color(red, green, blue, alpha);
     }
  
@@ -86,10 +86,10 @@ public final class CUtilColor
       bf.toStreamWithoutLength(aStream); // Write header to stream without length
       // write RGB color value
       byte[] arr = new byte[ARRAY_SIZE];
-      arr[0] = (byte) aColor.getRed();
-      arr[1] = (byte) aColor.getGreen();
-      arr[2] = (byte) aColor.getBlue();
-      arr[3] = (byte) aColor.getAlpha();
+      arr[RED_POS] = (byte) aColor.getRed();
+      arr[GREEN_POS] = (byte) aColor.getGreen();
+      arr[BLUE_POS] = (byte) aColor.getBlue();
+      arr[ALPHA_POS] = (byte) aColor.getAlpha();
       aStream.write(arr);
       
     } 

@@ -2,6 +2,7 @@ package de.lannovik.d1.datapool.impl;
 
 import de.lannovik.d1.datapool.IDatapool;
 import de.lannovik.d1.exception.CException;
+import de.lannovik.d1.result.CResultCode;
 import de.lannovik.d1.util.CUtilString;
 
 import java.io.File;
@@ -118,7 +119,7 @@ final class CDatapoolXmlReader {
 			// The local name is compared ignoring case, so any prefix or letter case of the root
 			// is accepted.
 			if (!ELEMENT_DATAPOOL.equalsIgnoreCase(root.getLocalName())) {
-				throw new CException(27).append("Wrong format: no root <").append(ELEMENT_DATAPOOL).append(">.");
+				throw new CException(CResultCode.INVALID_FORMAT).append("Wrong format: no root <").append(ELEMENT_DATAPOOL).append(">.");
 			}
 
 			// Passing null as the namespace matches only direct children in no namespace.

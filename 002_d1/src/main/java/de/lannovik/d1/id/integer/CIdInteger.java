@@ -1,5 +1,6 @@
 package de.lannovik.d1.id.integer;
 
+import de.lannovik.d1.constants.CConstants;
 import de.lannovik.d1.id.EIdType;
 import de.lannovik.d1.id.IId;
 import de.lannovik.d1.util.CIntegerInStream;
@@ -66,7 +67,7 @@ class CIdInteger implements IId {
 	public int hashCode() {
 
 		// Equal values give equal hashes, matching equals.
-		return 911 + mValue;
+		return CConstants.HASH_PRIM + mValue;
 	}
 
 	// endregion

@@ -1,5 +1,6 @@
 package de.lannovik.d1.id.string;
 
+import de.lannovik.d1.constants.CConstants;
 import de.lannovik.d1.id.EIdType;
 import de.lannovik.d1.id.IId;
 import de.lannovik.d1.util.CUtilString;
@@ -65,7 +66,7 @@ class CIdString implements IId {
 
 		// Uses the same offset as CIdInteger. Since equals compares classes, equal hashes across
 		// the two types never make ids equal.
-		return 911 + mValue.hashCode();
+		return CConstants.HASH_PRIM + mValue.hashCode();
 	}
 
 	// endregion

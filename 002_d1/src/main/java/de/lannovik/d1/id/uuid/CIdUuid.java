@@ -1,5 +1,6 @@
 package de.lannovik.d1.id.uuid;
 
+import de.lannovik.d1.constants.CConstants;
 import de.lannovik.d1.id.EIdType;
 import de.lannovik.d1.id.IId;
 import de.lannovik.d1.util.CUtilUuid;
@@ -38,7 +39,7 @@ class CIdUuid implements IId {
     mValue = UUID.randomUUID();
     mValid = true;
     // The hash is computed once from the UUID, matching equals(), which compares only mValue.
-    mHashCode = 911 + mValue.hashCode();
+    mHashCode = CConstants.HASH_PRIM + mValue.hashCode();
   }
 
   /**
@@ -58,7 +59,7 @@ class CIdUuid implements IId {
       // A non-null UUID is still invalid when CUtilUuid reports it as empty.
       mValid = !CUtilUuid.isEmpty(mValue);
     }
-    mHashCode = 911 + mValue.hashCode();
+    mHashCode = CConstants.HASH_PRIM + mValue.hashCode();
   }
 
   /**

@@ -39,6 +39,7 @@ import de.lannovik.d1.record.CRecordAccessHelper;
 import de.lannovik.d1.record.db.IRecordDatabase;
 import de.lannovik.d1.record.db.impl.CRecordDatabase;
 import de.lannovik.d1.result.CResult;
+import de.lannovik.d1.result.CResultCode;
 import de.lannovik.d1.services.IServiceRegistryFactory;
 import de.lannovik.d1.services.availability.CModuleAvailability;
 import de.lannovik.d1.services.impl.CServiceRegistryFactory;
@@ -354,7 +355,7 @@ public final class CKernel implements IKernel {
 			// This ends the process with status 114 instead of returning null. It can only happen
 			// before initialize() assigns the registry.
 			System.err.println("Namespace Registry not found."); //$NON-NLS-1$
-			System.exit(114);
+			System.exit(CResultCode.UNKNOWN_NAMESPACE_REGISTRY);
 		}
 		return mNamespaceRegistry;
 	}
@@ -416,7 +417,7 @@ public final class CKernel implements IKernel {
 			// This ends the process with status 106 if called before initialize() has created the
 			// system namespace.
 			System.err.println("System Namespace not found."); //$NON-NLS-1$
-			System.exit(106);
+			System.exit(CResultCode.UNKNOWN_NAMESPACE);
 		}
 		return mSystemNamespace;
 	}
@@ -442,7 +443,7 @@ public final class CKernel implements IKernel {
 	@SuppressWarnings("nls")
 	private void initialize() throws CException {
 		mLogCatcher = new CLogCatcher();
-		final String defaultValue = Integer.toString(20000);
+		final String defaultValue = Integer.toString(CConstantsDatapoolKernel.DEFAULT_MAXIMUM_SAVED_EARLY_LOGS);
 		final String maximumLogSavingString = mDatapool.getValue("kernel", "MaximumSavedEarlyLogs", defaultValue);
 		// This runs before the try block, so a non-numeric MaximumSavedEarlyLogs surfaces as
 		// NumberFormatException rather than being wrapped in CException.

@@ -4,6 +4,7 @@ import de.lannovik.d1.exception.CException;
 import de.lannovik.d1.kernel.IKernel;
 import de.lannovik.d1.plugin.IPlugIn;
 import de.lannovik.d1.result.CResult;
+import de.lannovik.d1.result.CResultCode;
 import de.lannovik.d1.util.CUtilString;
 import de.lannovik.d1.util.files.CResourceHandler;
 import de.lannovik.d1.version.CVersion;
@@ -181,7 +182,7 @@ public final class CPlugInLoader
               }
               else
               {
-                return new CResult(148).append(
+                return new CResult(CResultCode.PLUGIN_CLASS_NOT_FOUND).append(
                   "PlugIn Class ").append(className).append(
                   " does not exist in the manifest of ").append(jarName);
               }
@@ -195,7 +196,7 @@ public final class CPlugInLoader
     if (handler.run() != null)
     {
       handler.log();
-      result = new CResult(148).append("PlugIn ").append(jarName).append(" could not be loaded");
+      result = new CResult(CResultCode.PLUGIN_CLASS_NOT_FOUND).append("PlugIn ").append(jarName).append(" could not be loaded");
     }
     else
     {

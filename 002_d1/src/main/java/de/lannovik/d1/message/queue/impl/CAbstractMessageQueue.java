@@ -1,6 +1,7 @@
 package de.lannovik.d1.message.queue.impl;
 
 import de.lannovik.d1.address.ITargetAddress;
+import de.lannovik.d1.constants.CConstants;
 import de.lannovik.d1.exception.CException;
 import de.lannovik.d1.id.IId;
 import de.lannovik.d1.message.CEnvelope;
@@ -191,7 +192,7 @@ public abstract class CAbstractMessageQueue implements IMessageQueue, ISignalLis
 
   @Override
   public int hashCode() {
-    return 911 + mID.hashCode();
+    return CConstants.HASH_PRIM + mID.hashCode();
   }
 
   @Override
