@@ -43,7 +43,7 @@ final class CXSlotBooleanArray implements ISlot, ISingleSlotTypeFactory {
 		}
 		else
 			if (aValue instanceof boolean[]) {
-				result = new CXSlotBooleanArray(((boolean[]) aValue).clone());
+				result = new CXSlotBooleanArray((boolean[])aValue);
 
 			}
 			else

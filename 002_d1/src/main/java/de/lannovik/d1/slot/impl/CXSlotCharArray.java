@@ -40,7 +40,7 @@ final class CXSlotCharArray implements ISlot, ISingleSlotTypeFactory {
 
 		}
 		else if (aValue instanceof char[]) {
-			result = new CXSlotCharArray(((char[]) aValue).clone());
+			result = new CXSlotCharArray((char[])aValue);
 
 		}
 		else if (aValue instanceof String) {
