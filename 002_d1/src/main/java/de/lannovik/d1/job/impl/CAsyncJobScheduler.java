@@ -39,7 +39,7 @@ final class CAsyncJobScheduler extends CTarget implements IJobScheduler {
   CAsyncJobScheduler() {
     mNextJobMID = CIdFactory.create(EIdType.UUID);
     mJobs = new ConcurrentLinkedQueue<>();
-    // The scheduler starts paused, and start() sends nothing until resume() clears this flag.
+    // The scheduler starts paused until start() or resume() clears this flag.
     mPaused = true;
     mDismissed = false;
     mNextTriggered = false;
@@ -155,6 +155,7 @@ final class CAsyncJobScheduler extends CTarget implements IJobScheduler {
 
   @Override
   public void start() {
+    mPaused = false;
     doNext();
   }
 

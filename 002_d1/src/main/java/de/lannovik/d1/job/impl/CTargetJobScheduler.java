@@ -198,7 +198,7 @@ final class CTargetJobScheduler extends CTarget implements ITargetJobScheduler {
 
   @Override
   public void start() throws CException {
-    // Unlike CAsyncJobScheduler.start(), this also clears the initial pause.
+    // Like CAsyncJobScheduler.start(), this also clears the initial pause.
     mPaused = false;
     doNext();
   }

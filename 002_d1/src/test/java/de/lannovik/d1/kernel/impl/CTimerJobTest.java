@@ -8,6 +8,8 @@ import de.lannovik.d1.exception.CException;
 import de.lannovik.d1.id.IId;
 import de.lannovik.d1.id.common.CWellKnownNID;
 import de.lannovik.d1.id.impl.CIdFactory;
+import de.lannovik.d1.job.IJob;
+import de.lannovik.d1.job.IJobScheduler;
 import de.lannovik.d1.job.ITargetJob;
 import de.lannovik.d1.job.ITargetJobScheduler;
 import de.lannovik.d1.job.impl.CJobFactory;
@@ -39,7 +41,7 @@ class CTimerJobTest
 
   /**
    * Test plug-in: starts a target job scheduler with no jobs, then adds a job that prints a line
-   * when it runs.
+   * when it runs; an async job scheduler gets such a job before it is started.
    */
   public static final class CJobPlugIn implements IPlugIn
   {
@@ -72,6 +74,29 @@ class CTimerJobTest
         ITargetJobScheduler scheduler = CJobFactory.createTargetJobScheduler(aKernel, CWellKnownNID.SYSTEM);
         scheduler.start();
         scheduler.add(new CJob());
+        IJobScheduler async = CJobFactory.createAsyncJobScheduler(aKernel, CWellKnownNID.SYSTEM);
+        async.add(new IJob()
+        {
+          @Override
+          public UUID getId()
+          {
+            return UUID.randomUUID();
+          }
+
+          @Override
+          public String getName()
+          {
+            return "async";
+          }
+
+          @Override
+          public boolean perform(IKernel aK, IJobScheduler aScheduler)
+          {
+            System.out.println("ASYNC JOB RAN");
+            return false;
+          }
+        });
+        async.start();
       }
       catch (CException e)
       {
@@ -126,7 +151,7 @@ class CTimerJobTest
 
   /**
    * In a node of its own (one kernel per JVM): a job added to a started, idle target job
-   * scheduler runs.
+   * scheduler runs, and so does a job added to an async job scheduler before its start.
    */
   @Test
   void jobAddedToStartedTargetSchedulerRuns() throws Exception
@@ -136,6 +161,7 @@ class CTimerJobTest
     try
     {
       assertTrue(node.waitForLog("TARGET JOB RAN", 30));
+      assertTrue(node.waitForLog("ASYNC JOB RAN", 30));
     }
     finally
     {
