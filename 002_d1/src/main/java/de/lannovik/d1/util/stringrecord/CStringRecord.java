@@ -29,9 +29,8 @@ public final class CStringRecord {
         // both values are "".
         if (i < max - 1) {
             mValueEscaped = aRecord.substring(i + 1, max);
-            // Only "\}" is turned back into "}"; any other backslash stays as it is.
-            mValue = mValueEscaped.replace(CStringRecordHelper.ESCAPED_CHAR_END, 
-                    CStringRecordHelper.UNESCAPED_CHAR_END);
+            // "\\" and "\}" are turned back into "\" and "}"; any other backslash stays as it is.
+            mValue = mValueEscaped.replaceAll("\\\\([\\\\}])", "$1");
         } else {
             mValueEscaped = "";
             mValue = "";
@@ -39,7 +38,7 @@ public final class CStringRecord {
     }
     
     /**
-     * Constructor will escape "}" char for record string.
+     * Constructor will escape "\" and "}" chars for record string.
      * 
      * @param aKey cannot be null, "" when null
      * @param aValue cannot be null, "" when null
@@ -48,8 +47,9 @@ public final class CStringRecord {
         super();
         mKey = (aKey == null) ? ""  : aKey;
         mValue = (aValue == null) ? "" : aValue;
-        // Escaping lets split read a '}' in the value as text rather than as the record end.
-        mValueEscaped = mValue.replace(CStringRecordHelper.UNESCAPED_CHAR_END, 
+        // Escaping lets split read a '}' or '\' in the value as text rather than as the record end
+        // or an escape.
+        mValueEscaped = mValue.replace("\\", "\\\\").replace(CStringRecordHelper.UNESCAPED_CHAR_END, 
                 CStringRecordHelper.ESCAPED_CHAR_END);
     }
     
