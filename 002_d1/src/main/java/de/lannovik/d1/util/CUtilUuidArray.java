@@ -15,7 +15,7 @@ public final class CUtilUuidArray {
 
     public static final UUID[] EMPTY = new UUID[0];
 
-    private static final String ARRAY_DELIMITER = ",";
+    private static final String ARRAY_DELIMITER = String.valueOf(CUtilString.SLOT_DELIMITER);
 
     public static UUID[] createCopy(UUID[] aValue) {
         if ((aValue == null) || (aValue.length == 0)) {
@@ -98,7 +98,7 @@ public final class CUtilUuidArray {
         }
 
         // The text is split into fields first, and each field is then parsed on its own.
-        String[] strArray = CUtilStringArray.createFromString(aValue);
+        String[] strArray = CUtilStringArray.createFromString(aValue, aDelimiter.charAt(0));
 
         if (strArray.length == 0) {
             return EMPTY;

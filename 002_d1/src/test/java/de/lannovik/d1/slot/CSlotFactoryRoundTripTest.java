@@ -17,6 +17,8 @@ import de.lannovik.d1.message.CMessage;
 import de.lannovik.d1.record.CRecord;
 import de.lannovik.d1.slot.impl.CSlotFactory;
 import de.lannovik.d1.util.CBitField;
+import de.lannovik.d1.util.CUtilUuidArray;
+import de.lannovik.d1.util.stringrecord.CStringRecordHelper;
 import de.lannovik.d1.version.CVersion;
 
 import java.awt.Color;
@@ -85,7 +87,7 @@ class CSlotFactoryRoundTripTest
 				Map.entry(CCommonSlotType.RECORD, rec),
 				Map.entry(CCommonSlotType.RECORDARRAY, new CRecord[] { rec }),
 				Map.entry(CCommonSlotType.UUID, UUID.randomUUID()),
-				Map.entry(CCommonSlotType.UUIDARRAY, new UUID[] { UUID.randomUUID() }),
+				Map.entry(CCommonSlotType.UUIDARRAY, new UUID[] { UUID.randomUUID(), UUID.randomUUID() }),
 				Map.entry(CCommonSlotType.ID, CIdFactory.create("abc")),
 				Map.entry(CCommonSlotType.IDARRAY, new IId[] { CIdFactory.create("abc") }),
 				Map.entry(CCommonSlotType.COLOR, new Color(1, 2, 3, 4)),
@@ -133,6 +135,22 @@ class CSlotFactoryRoundTripTest
 				new ITargetAddress[] { CTargetAddressFactory.createRandom(), null });
 		ISlot back = sf.createFromStream(new DataInputStream(new ByteArrayInputStream(write(sf, slot))));
 		assertEquals(2, ((ITargetAddress[]) back.getValue()).length);
+	}
+
+	@Test
+	void stringFormsKeepBackslashesAndCustomDelimiters()
+	{
+		CStringRecordHelper records = new CStringRecordHelper();
+		records.add("1", "C:\\dir\\");
+		records.add("2", "a}b");
+		CStringRecordHelper back = new CStringRecordHelper();
+		back.split(records.getRecordString());
+		assertEquals(2, back.getRecords().size());
+		assertEquals("C:\\dir\\", back.getRecords().get(0).getValue());
+		assertEquals("a}b", back.getRecords().get(1).getValue());
+
+		UUID[] ids = { UUID.randomUUID(), UUID.randomUUID() };
+		assertArrayEquals(ids, CUtilUuidArray.createFromString(ids[0] + "," + ids[1], ","));
 	}
 
 	@Test
