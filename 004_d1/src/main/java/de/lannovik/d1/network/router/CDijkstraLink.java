@@ -88,11 +88,11 @@ final class CDijkstraLink {
 	}
 
 	INodeID getNodeID1() {
-		return this.mNodeID2;
+		return this.mNodeID1;
 	}
 
 	INodeID getNodeID2() {
-		return this.mNodeID1;
+		return this.mNodeID2;
 	}
 
 	long getTimestamp() {
