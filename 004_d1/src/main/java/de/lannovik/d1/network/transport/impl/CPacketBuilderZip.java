@@ -14,6 +14,12 @@ final class CPacketBuilderZip implements IPacketBuilder {
 
 	private static final int RESERVED = 1000;
 
+	/**
+	 * Largest unpacked payload in bytes; a packet that unpacks to more is refused, so a small packet
+	 * cannot expand until the node runs out of memory.
+	 */
+	private static final int MAX_UNPACKED_SIZE = 64 * 1024 * 1024;
+
 	@Override
 	public char getType() {
 		return 'Z';
@@ -40,7 +46,8 @@ final class CPacketBuilderZip implements IPacketBuilder {
 
 					// check new size
 					int lengthAfter = baos.size();
-					if (lengthAfter < lengthBefore) {
+					// A payload too large to unpack again is sent unzipped.
+					if (lengthAfter < lengthBefore && lengthBefore <= MAX_UNPACKED_SIZE) {
 						// compression was good return zip message
 						String oldBuilderSequence = packet.getBuilderSequence();
 						packet.setBuilderSequence(oldBuilderSequence + getType());
@@ -80,6 +87,9 @@ final class CPacketBuilderZip implements IPacketBuilder {
 							count = gzipIS.read(buf);
 							if (count > 0) {
 								baos.write(buf, 0, count);
+								if (baos.size() > MAX_UNPACKED_SIZE) {
+									throw new IOException("Unpacked payload exceeds " + MAX_UNPACKED_SIZE + " bytes."); //$NON-NLS-1$
+								}
 							}
 						}
 						while (count != -1);
