@@ -16,6 +16,7 @@ import de.lannovik.d1.record.CRecord;
 import de.lannovik.d1.plugin.IPlugIn;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -34,13 +35,28 @@ class CShutdownJobTest
   @TempDir
   File mDir;
 
-  /** Test plug-in: shuts its kernel down once started. */
+  /** Test plug-in: shuts its kernel down once CKernel.main has returned, the start complete. */
   public static final class CShutdownPlugIn implements IPlugIn
   {
     @Override
     public void startPlugin(URL aUrl, URLClassLoader aLoader, IKernel aKernel)
     {
-      aKernel.shutdown();
+      new Thread(() -> {
+        try
+        {
+          Field started = CKernel.class.getDeclaredField("mKernel");
+          started.setAccessible(true);
+          while (started.get(null) == null)
+          {
+            Thread.sleep(50);
+          }
+        }
+        catch (Exception e)
+        {
+          throw new IllegalStateException(e);
+        }
+        aKernel.shutdown();
+      }).start();
     }
   }
 
